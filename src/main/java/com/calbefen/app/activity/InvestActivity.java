@@ -223,13 +223,13 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
         if (requestCode == 1000) {
             if (InvestDetailsActivity.INSTANCE == null) {
                 Intent mIntent = new Intent(InvestActivity.this, InvestDetailsActivity.class);
-                // The type matches InvestDetailsActivity's "type" extra: "企业贷" gives 1, "房贷" gives
+                // The type matches InvestDetailsActivity's "type" extra: "房贷" gives 1, "企业贷" gives
                 // 2, and anything else gives 0.
                 int type = 0;
                 String str = mLoan.getType();
-                if ("企业贷".equals(str)) {
+                if ("房贷".equals(str)) {
                     type = 1;
-                } else if ("房贷".equals(str)) {
+                } else if ("企业贷".equals(str)) {
                     type = 2;
                 }
                 mIntent.putExtra("id", mLoan.getId());

@@ -45,7 +45,7 @@ public class InvestmentListFragmentAdapter extends ArrayAdapter<Loan> implements
 	private LayoutInflater mInflater;
 	private int mType;
 	private List<Loan> mLoans;
-	int[] logo = new int[] { R.drawable.ic_small_invest1, R.drawable.ic_small_invest1, R.drawable.ic_small_invest2,
+	int[] logo = new int[] { R.drawable.ic_small_invest1, R.drawable.ic_small_invest2,
 			R.drawable.ic_small_invest3 };
 
 	// 实现UI的更新

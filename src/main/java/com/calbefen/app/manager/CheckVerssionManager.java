@@ -151,7 +151,7 @@ public class CheckVerssionManager implements ResponseCallbackInterface {
 
 	public void downFile(String url) {
 		DownloadTask task = new DownloadTask(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + UPDATE_SERVERAPK);
+				.getAbsolutePath() + "/" + UPDATE_SERVERAPK);
 		task.setCallback(new DownloadTask.DownloadTaskCallback() {
 
 			@Override

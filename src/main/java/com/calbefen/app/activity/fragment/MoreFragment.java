@@ -140,7 +140,7 @@ public class MoreFragment extends BaseFragment{
 				startActivity(Intent.createChooser(intent, "分享"));
 			}
 		},R.string.more_name_share);
-		listView.setAdapter(new LinesAdapter(mContext, accounts, R.color.grey12));
+		listView.setAdapter(new LinesAdapter(mContext, accounts, getResources().getColor(R.color.grey12)));
 		//跳转到设置页面
 		getActivity().findViewById(R.id.iv_settings).setOnClickListener(new View.OnClickListener() {
 			@Override

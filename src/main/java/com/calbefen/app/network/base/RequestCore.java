@@ -185,17 +185,17 @@ public class RequestCore extends JsonRequest<ResponseModel> {
 			                strBuff.append("&");
 			            }
 			        }
-			        setUrl(temp1[0] + "?" + strBuff.toString());
+			        setRedirectUrl(temp1[0] + "?" + strBuff.toString());
 			    }
 			} else {
 			    // If the name is there but the URL has no "?", the token is added as the first
 			    // query pair.
-			    setUrl(getUrl() + "?" + tag + "=" + tokenModel.getToken());
+			    setRedirectUrl(getUrl() + "?" + tag + "=" + tokenModel.getToken());
 			}
 		}else{
 		    // When the name is absent, "&tag=token" is appended, which expects the URL to hold a
 		    // query already.
-		    setUrl(getUrl() +"&"+  tag + "=" + tokenModel.getToken());
+		    setRedirectUrl(getUrl() +"&"+  tag + "=" + tokenModel.getToken());
 		}
 	}
 

@@ -1,0 +1,4 @@
+package com.calbefen.app.activity.fragment;
+
+public class AccountFragment extends BaseFragment {
+}

@@ -1,0 +1,7 @@
+package com.calbefen.app.model;
+
+/**
+ * 发标进度（LoanProcessModel 的字段类型）
+ */
+public class LoanProgress {
+}
