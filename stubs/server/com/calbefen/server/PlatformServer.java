@@ -61,6 +61,8 @@ public class PlatformServer {
 	public volatile int versionCode = 1;
 	/** 收到的意见反馈 */
 	public final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
+	/** 收到的接口请求路径, 按到达顺序 */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 	static class U {
 		String id, mobile, password, email, postAddress, postCode, realname, idCard;
@@ -118,6 +120,19 @@ public class PlatformServer {
 		return lastCodes.get(mobile);
 	}
 
+	/** 手机号或邮箱对应用户的资料 (id, password, email, postAddress, postCode, realname, idCard), 没有则 null */
+	public synchronized JSONObject user(String name) {
+		U u = find(name);
+		return u == null ? null : o("id", u.id, "password", u.password, "email", u.email, "postAddress", u.postAddress,
+				"postCode", u.postCode, "realname", u.realname, "idCard", u.idCard);
+	}
+
+	/** 忘掉已发的全部 token, 之后带旧 token 的请求得到 40001 */
+	public synchronized void forgetTokens() {
+		generalTokens.clear();
+		userTokens.clear();
+	}
+
 	/** 支付请求的签名: content 的 HmacSHA256 (Base64) */
 	public String sign(String content) {
 		try {
@@ -142,6 +157,7 @@ public class PlatformServer {
 			String path = x.getRequestURI().getPath(), type = "application/json;charset=UTF-8";
 			byte[] out;
 			if (path.endsWith(".do")) {
+				calls.add(path);
 				String r;
 				try {
 					Map<String, String> p = new HashMap<>();
@@ -345,8 +361,12 @@ public class PlatformServer {
 		}
 		case "bankcard":
 			return u.card == null ? "" : j(u.card);
-		case "binding_card":
-			return pay("toBindBankCard", u.id, p);
+		case "binding_card": {
+			// BanksActivity loads this reply as the gateway's bind-card page address (GET)
+			JSONObject r = JSON.parseObject(pay("toBindBankCard", u.id, p));
+			return "https://member.yeepay.com/member/bhawireless/toBindBankCard?req=" + r.getString("content")
+					+ "&sign=" + java.net.URLEncoder.encode(r.getString("sign"), UTF_8);
+		}
 		case "cancel_binding_card":
 			if (u.card == null || !u.card.getString("id").equals(s(p, "bankCardId"))) return err(BIZ, "银行卡不存在");
 			return pay("toUnbindBankCard", u.id, p);
@@ -737,9 +757,10 @@ public class PlatformServer {
 		}
 		bill(d, now - 600 * DAY + 7200000, 20, "pt_balance", "注册奖励");
 		bill(d, now - 90 * DAY, 50, "pt_balance", "投资返现");
-		// 每类每个状态一个标的, 另加一个新手标
+		// 每类每个状态一个标的, 另加两个新手标 (车贷, 房贷)
 		for (int t = 0; t < 3; t++) for (int s = 0; s < 5; s++) loan(t, s, false, now);
 		loan(0, 1, true, now);
+		loan(1, 1, true, now);
 		for (JSONObject l : loans.values()) {
 			int s = Arrays.asList(SEED_STATUS).indexOf(l.getString("status")), t = typeOf(l.getString("loanType"));
 			long t0 = l.getLongValue("commitTime") + DAY;
@@ -758,7 +779,7 @@ public class PlatformServer {
 		JSONObject l = o("id", id, "name", (newbie ? "新手专享" : PRODUCTS[t]) + id.substring(1) + "期", "status", SEED_STATUS[s],
 				"loanType", LOAN_TYPES[t], "type", TYPE_NAMES[t], "totalmoney", total,
 				"calculateMoneyNeedRaised", s == 0 ? 0.0 : s == 1 ? total * 0.4 : total, // 已筹金额
-				"ratePercent", (double) rp, "awardMoneyRatePercent", s == 1 ? 0.5 : 0.0, "rate", rp / 100.0,
+				"ratePercent", (double) rp, "awardMoneyRatePercent", s == 1 ? 1.0 : 0.0, "rate", rp / 100.0,
 				"operationType", month ? "月" : "天", "deadline", month ? 6 * t : null, "day", month ? null : newbie ? 30 : 90,
 				"beforeRepay", month || newbie ? "否" : "是", "symbol", month || newbie ? 0 : 15,
 				"investOriginMoney", t == 2 ? 1000 : 100, "increaseMoney", 100, "borrowMoneyUserID", "10002", "commitTime", commit,

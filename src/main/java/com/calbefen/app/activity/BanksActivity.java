@@ -1,6 +1,7 @@
 package com.calbefen.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,6 +48,16 @@ public class BanksActivity extends BaseActivity implements ResponseCallbackInter
 		mQueryNet.setTag(this);
 		mQueryNet.setCallback(this);
 		mQueryNet.bankcard(mUserID);
+		// 绑定银行卡: 应答 308 打开支付平台的绑卡页面
+		TextView txtBind = new TextView(this);
+		txtBind.setText(R.string.bank_bind);
+		txtBind.setTextColor(Color.WHITE);
+		tvTitle.addRightView(txtBind, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mQueryNet.bindingCard(mUserID);
+			}
+		});
 	}
 
 	@Override

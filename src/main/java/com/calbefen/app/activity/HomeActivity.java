@@ -19,6 +19,9 @@ import com.calbefen.app.adapter.HomeTapAdapter;
 import com.calbefen.app.component.listener.onLoginSuccessListener;
 import com.calbefen.app.component.singleton.CallBackSingleton;
 import com.calbefen.app.manager.CheckVerssionManager;
+import com.calbefen.app.model.ResponseModel;
+import com.calbefen.app.network.base.ResponseCallbackInterface;
+import com.calbefen.app.network.base.ResponseError;
 import com.calbefen.app.network.net.QueryNet;
 import com.google.inject.Inject;
 import com.umeng.analytics.MobclickAgent;
@@ -273,6 +276,22 @@ public class HomeActivity extends BaseActivity {
 		super.onResume();
 		// Analytics session tracking; each onResume call is paired with onPause below.
 		MobclickAgent.onResume(this);       
+		// 登录后查询未读消息数, 有未读时在 我的 选项卡上显示红点
+		if (mUserManager.isLogin()) {
+			mQueryNet.setCallback(new ResponseCallbackInterface() {
+				@Override
+				public void onSuccessCallback(ResponseModel model, int requestCode) {
+					mUserManager.notReadMsgCount = Integer.parseInt(model.getValue());
+					boolean show = mUserManager.notReadMsgCount > 0 && mUserManager.allowShowRedPoint;
+					txtRedPoint.setVisibility(show ? View.VISIBLE : View.GONE);
+				}
+
+				@Override
+				public void onErrorCallback(ResponseError error, int requestCode) {
+				}
+			});
+			mQueryNet.notReadInformation(mUserManager.getUserModel().getUserId());
+		}
 	}  
 	@Override  
 	public void onPause() {  

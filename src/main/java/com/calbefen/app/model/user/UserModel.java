@@ -14,6 +14,8 @@ public class UserModel {
 	private String postAddress;
 	/** 邮编 */
 	private String postCode;
+	/** 真实姓名, 实名认证后才有 */
+	private String realname;
 
 	public String getUserId() {
 		return userId;
@@ -53,5 +55,13 @@ public class UserModel {
 
 	public void setPostCode(String postCode) {
 		this.postCode = postCode;
+	}
+
+	public String getRealname() {
+		return realname;
+	}
+
+	public void setRealname(String realname) {
+		this.realname = realname;
 	}
 }

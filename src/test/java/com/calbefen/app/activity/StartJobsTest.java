@@ -1,0 +1,143 @@
+package com.calbefen.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbefen.app.AppTestBase;
+import com.calbefen.app.R;
+import com.calbefen.app.activity.account.MessageManagementActivity;
+import com.calbefen.app.manager.SharedPreferencesCacheManager;
+import com.calbefen.app.manager.UserManager;
+import com.calbefen.app.model.LineItemModel;
+import com.calbefen.app.utils.ShareUtils;
+import com.calbefen.server.PlatformServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartJobsTest extends AppTestBase {
+
+	private static Class<?> started() {
+		return shadowOf(nextStarted()).getIntentClass();
+	}
+
+	@Test
+	public void firstRunShowsGuideThenHome() {
+		open(ViewPagerActivity.class);
+		assertEquals(PhotoActivity.class, started());
+		PhotoActivity guide = open(PhotoActivity.class);
+		ViewPager pager = guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(HomeActivity.class, started());
+		assertFalse(ShareUtils.getBoolean(guide, "isFirst", true));
+		open(ViewPagerActivity.class);
+		assertEquals(HomeActivity.class, started());
+	}
+
+	@Test
+	public void storedPatternIsCheckedFirst() {
+		loginDemo();
+		ShareUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+		SharedPreferencesCacheManager.getInstance().saveLockPasswrod(PlatformServer.DEMO_MOBILE, "0124");
+		ViewPagerActivity start = open(ViewPagerActivity.class);
+		Intent lock = nextStarted();
+		assertEquals(LockActivity.class, shadowOf(lock).getIntentClass());
+		assertEquals(1, lock.getIntExtra("type", 0));
+		shadowOf(start).receiveResult(lock, Activity.RESULT_OK, null);
+		assertEquals(HomeActivity.class, started());
+
+		start = open(ViewPagerActivity.class);
+		shadowOf(start).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+		assertNull(nextStarted());
+		assertEquals(true, start.isFinishing());
+	}
+
+	@Test
+	public void tabsAskForLoginAndReturnToTheTab() {
+		HomeActivity home = open(HomeActivity.class);
+		ViewPager pager = home.findViewById(R.id.pager);
+		android.widget.LinearLayout tabs = home.findViewById(R.id.ll_title_holder);
+		tabs.getChildAt(2).performClick();
+		assertEquals(UserLoginActivity.class, started());
+		assertEquals(0, pager.getCurrentItem());
+		UserLoginActivity login = open(UserLoginActivity.class);
+		((TextView) login.findViewById(R.id.ev_name)).setText(PlatformServer.DEMO_MOBILE);
+		((TextView) login.findViewById(R.id.ev_pwd)).setText(PlatformServer.DEMO_PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = nextStarted()) != null);
+		Intent back = started[0];
+		assertEquals(HomeActivity.class, shadowOf(back).getIntentClass());
+		assertEquals(2, back.getIntExtra("CUR_POSITION", 0));
+		pager = open(HomeActivity.class, back).findViewById(R.id.pager);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	private static LineItemModel row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			LineItemModel row = (LineItemModel) list.getAdapter().getItem(i);
+			if (row != null && name.equals(row.name)) {
+				return row;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void incomeTabShowsServerFiguresAndOpensRecords() {
+		loginDemo();
+		HomeActivity home = open(HomeActivity.class);
+		ListView list = home.findViewById(R.id.lv_income);
+		waitUntil(() -> row(list, "待收收益").value != null);
+		assertEquals("30000.00", row(list, "待收收益").value);
+		row(list, "已实现收益").clickListener.onClick(list);
+		Intent records = nextStarted();
+		assertEquals(RecordDetailActivity.class, shadowOf(records).getIntentClass());
+		assertEquals(2004, records.getIntExtra("RECORD_TYPE", 0));
+		row(list, "今日收益").clickListener.onClick(list);
+		assertEquals(IncomeTodayActivity.class, started());
+	}
+
+	@Test
+	public void accountTabShowsServerFiguresOpensScreensAndClearsRedPoint() {
+		loginDemo();
+		HomeActivity home = open(HomeActivity.class);
+		TextView redPoint = ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2)
+				.findViewById(R.id.txt_red_point);
+		waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
+		ListView list = home.findViewById(R.id.lv_account);
+		waitUntil(() -> row(list, "账户余额").value != null);
+		assertEquals("52345.67", row(list, "账户余额").value);
+		assertEquals("1", row(list, "银行卡").value);
+		assertEquals(PlatformServer.DEMO_MOBILE, row(list, "手机号").value);
+		assertEquals("已认证", row(list, "实名认证").value);
+		row(list, "提现记录").clickListener.onClick(list);
+		assertEquals(2002, nextStarted().getIntExtra("RECORD_TYPE", 0));
+		row(list, "修改登录密码").clickListener.onClick(list);
+		Intent password = nextStarted();
+		assertEquals(ModifyPasswordActivity.class, shadowOf(password).getIntentClass());
+		assertEquals(0, password.getIntExtra("type", 1));
+		row(list, "消息中心").clickListener.onClick(list);
+		assertEquals(MessageManagementActivity.class, started());
+		home = open(HomeActivity.class);
+		TextView point = ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2)
+				.findViewById(R.id.txt_red_point);
+		waitUntil(() -> UserManager.getInstance().notReadMsgCount == 0);
+		assertEquals(View.GONE, point.getVisibility());
+	}
+}
