@@ -2,18 +2,11 @@ package com.calbefen.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** 不滚动的列表, 高度包含全部行 */
-public class NoScrollListView extends ListView {
+/** 不滚动的列表, 高度包含全部行 (同 MListView) */
+public class NoScrollListView extends MListView {
 
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -62,6 +62,14 @@ public class RequestCore extends JsonRequest<ResponseModel> {
         }
     }
 
+    /** Volley 结束请求时清空监听; 40001 后同一请求要等新 token 重发, 监听须保留 */
+    @Override
+    protected void onFinish() {
+        if (mInvalidTokenCallback == null) {
+            super.onFinish();
+        }
+    }
+
     public void setInvalidTokenCallback(InvalidTokenCallback back) {
         mInvalidTokenCallback = back;
     }
