@@ -1,5 +1,6 @@
 package com.calbefen.app.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -38,11 +39,13 @@ import com.google.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 首页 我的 选项卡: 账户各项与个人信息
  */
-public class AccountFragment extends BaseFragment implements ResponseCallbackInterface {
+public class AccountFragment extends BaseFragment implements ResponseCallbackInterface, Observer {
 	@Inject
 	private QueryNet mQueryNet;
 	private CacheMap mRows;
@@ -87,8 +90,8 @@ public class AccountFragment extends BaseFragment implements ResponseCallbackInt
 		}, R.string.account_message);
 		mRows.setValues(false, R.string.account_user_mobile);
 		mRows.setValues(false, R.string.account_user_name);
-		mRows.setValues(ModifyEmailActivity.class, R.string.account_user_email);
-		mRows.setValues(ModifyAddressActivity.class, R.string.account_user_address);
+		setModify(ModifyEmailActivity.class, R.string.account_user_email);
+		setModify(ModifyAddressActivity.class, R.string.account_user_address);
 		setOpen(ModifyPasswordActivity.class, "type", 0, R.string.account_user_modify_password);
 		setOpen(LockActivity.class, "type", 0, R.string.setting_gesture);
 		mAdapter = new LinesAdapter(mContext, rows, getResources().getColor(R.color.navy_blue));
@@ -102,6 +105,30 @@ public class AccountFragment extends BaseFragment implements ResponseCallbackInt
 
 	private void setText(int resId, String value) {
 		mRows.get(getString(resId)).value = value;
+	}
+
+	/** 修改成功 (RESULT_OK) 后从服务器重新取用户信息 */
+	private void setModify(final Class<?> activity, int resId) {
+		mRows.setValues(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, activity), 1);
+			}
+		}, resId);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			UserManager.getInstance().addObserver(this);
+			UserManager.getInstance().updateUserInfo();
+		}
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+		observable.deleteObserver(this);
+		refresh();
 	}
 
 	private void setOpen(final Class<?> activity, final String extra, final int value, int resId) {
@@ -118,6 +145,10 @@ public class AccountFragment extends BaseFragment implements ResponseCallbackInt
 	@Override
 	public void onResume() {
 		super.onResume();
+		refresh();
+	}
+
+	private void refresh() {
 		// 登录后才查询, 每次回到本页都刷新
 		if (UserManager.getInstance().isLogin()) {
 			UserModel user = UserManager.getInstance().getUserModel();
@@ -130,8 +161,8 @@ public class AccountFragment extends BaseFragment implements ResponseCallbackInt
 				mRows.setValues(false, R.string.account_user_certificate);
 				setText(R.string.account_user_certificate, "已认证");
 			}
-			mRows.setValues(user.getEmail(), ModifyEmailActivity.class, R.string.account_user_email);
-			mRows.setValues(user.getPostAddress(), ModifyAddressActivity.class, R.string.account_user_address);
+			setText(R.string.account_user_email, user.getEmail());
+			setText(R.string.account_user_address, user.getPostAddress());
 			mAdapter.notifyDataSetChanged();
 			mQueryNet.accountInfo(user.getUserId());
 		}
