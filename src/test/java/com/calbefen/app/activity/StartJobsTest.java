@@ -103,8 +103,8 @@ public class StartJobsTest extends AppTestBase {
 		loginDemo();
 		HomeActivity home = open(HomeActivity.class);
 		ListView list = home.findViewById(R.id.lv_income);
-		waitUntil(() -> row(list, "待收收益").value != null);
-		assertEquals("30000.00", row(list, "待收收益").value);
+		waitUntil(() -> row(list, "待收本金").value != null);
+		assertEquals("30000.00", row(list, "待收本金").value);
 		row(list, "已实现收益").clickListener.onClick(list);
 		Intent records = nextStarted();
 		assertEquals(RecordDetailActivity.class, shadowOf(records).getIntentClass());
