@@ -157,7 +157,6 @@ public class PlatformServer {
 			String path = x.getRequestURI().getPath(), type = "application/json;charset=UTF-8";
 			byte[] out;
 			if (path.endsWith(".do")) {
-				calls.add(path);
 				String r;
 				try {
 					Map<String, String> p = new HashMap<>();
@@ -169,6 +168,8 @@ public class PlatformServer {
 					e.printStackTrace();
 					r = err(50001, "服务器异常");
 				}
+				// 处理完才记下, 测试可据此等待
+				calls.add(path);
 				out = r.getBytes(UTF_8);
 			} else if (path.endsWith(".png")) {
 				out = png(path);

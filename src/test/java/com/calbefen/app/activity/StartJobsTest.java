@@ -134,6 +134,7 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(0, password.getIntExtra("type", 1));
 		row(list, "消息中心").clickListener.onClick(list);
 		assertEquals(MessageManagementActivity.class, started());
+		waitUntil(() -> server.calls.contains("/user/mark_read_information.do"));
 		home = open(HomeActivity.class);
 		TextView point = ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2)
 				.findViewById(R.id.txt_red_point);
