@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Umeng's MobclickAgent (an analytics service, not served by any registry and not
+ * rebuilt): session start and pause are accepted and nothing is sent.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng's MobclickAgent (an analytics service, not served by any registry and not
- * rebuilt): session start and pause are accepted and nothing is sent.
- */
 public class MobclickAgent {
 
 	public static void onResume(Context context) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for JPush's JPushInterface (the JPush push service is not served by any registry and is
+ * not rebuilt): it keeps what the app sets (started, stopped, alias, tags, notification builders)
+ * and answers setAlias/setTags through the callback on another thread, as the service does.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for JPush's JPushInterface (the JPush push service is not served by any registry and is
- * not rebuilt): it keeps what the app sets (started, stopped, alias, tags, notification builders)
- * and answers setAlias/setTags through the callback on another thread, as the service does.
- */
 public class JPushInterface {
 
 	private static boolean initialized;

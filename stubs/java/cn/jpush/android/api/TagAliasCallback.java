@@ -1,11 +1,11 @@
+/*
+ * Stand-in for JPush's TagAliasCallback (the JPush push SDK is not served by any registry):
+ * the result of setAlias/setTags; code 0 is success.
+ */
 package cn.jpush.android.api;
 
 import java.util.Set;
 
-/**
- * Stand-in for JPush's TagAliasCallback (the JPush push SDK is not served by any registry):
- * the result of setAlias/setTags; code 0 is success.
- */
 public interface TagAliasCallback {
 	void gotResult(int code, String alias, Set<String> tags);
 }
