@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbefen.app.activity.HomeActivity;
+import com.calbefen.app.model.LineItemModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +38,8 @@ public class StartApp extends AppTestBase {
 		show("start", Robolectric.buildActivity(Class.forName(first.getComponent().getClassName()).asSubclass(Activity.class), first).setup().get());
 		loginDemo();
 		Activity home = open(HomeActivity.class);
-		waitUntil(() -> true);
-		Thread.sleep(1500);
-		waitUntil(() -> true);
+		ListView account = home.findViewById(R.id.lv_account);
+		waitUntil(() -> ((LineItemModel) account.getAdapter().getItem(0)).value != null);
 		show("home", home);
 	}
 
