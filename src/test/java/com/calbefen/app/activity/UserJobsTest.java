@@ -271,8 +271,9 @@ public class UserJobsTest extends AppTestBase {
 	@Test
 	public void changePasswordFromAccountKeepsSession() {
 		loginDemo();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("type", 0);
-		ModifyPasswordActivity m = open(ModifyPasswordActivity.class, i);
+		android.widget.ListView list = open(HomeActivity.class).findViewById(R.id.lv_account);
+		accountRow(list, "修改登录密码").clickListener.onClick(list);
+		ModifyPasswordActivity m = open(ModifyPasswordActivity.class, started(ModifyPasswordActivity.class));
 		assertEquals("138****001", text(m, R.id.tv_mobilenumber));
 		click(m, R.id.authcode);
 		say("已发送");
