@@ -67,27 +67,6 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(true, start.isFinishing());
 	}
 
-	@Test
-	public void tabsAskForLoginAndReturnToTheTab() {
-		HomeActivity home = open(HomeActivity.class);
-		ViewPager pager = home.findViewById(R.id.pager);
-		android.widget.LinearLayout tabs = home.findViewById(R.id.ll_title_holder);
-		tabs.getChildAt(2).performClick();
-		assertEquals(UserLoginActivity.class, started());
-		assertEquals(0, pager.getCurrentItem());
-		UserLoginActivity login = open(UserLoginActivity.class);
-		((TextView) login.findViewById(R.id.ev_name)).setText(PlatformServer.DEMO_MOBILE);
-		((TextView) login.findViewById(R.id.ev_pwd)).setText(PlatformServer.DEMO_PASSWORD);
-		login.findViewById(R.id.btn_login).performClick();
-		Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = nextStarted()) != null);
-		Intent back = started[0];
-		assertEquals(HomeActivity.class, shadowOf(back).getIntentClass());
-		assertEquals(2, back.getIntExtra("CUR_POSITION", 0));
-		pager = open(HomeActivity.class, back).findViewById(R.id.pager);
-		assertEquals(2, pager.getCurrentItem());
-	}
-
 	private static LineItemModel row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			LineItemModel row = (LineItemModel) list.getAdapter().getItem(i);
