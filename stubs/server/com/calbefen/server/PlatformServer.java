@@ -399,7 +399,7 @@ public class PlatformServer {
 					"rewardAmount", m(sum(where(u.bills, "type", "pt_balance"), "money", null)), "todayIncome", m(td)));
 		}
 		case "account_info":
-			return j(o("balance", m(u.avail), "currentInvestMoney", m(sum(invs(u, "等待确认,投标成功"), "money", null)),
+			return j(o("balance", m(u.avail + u.frozen), "currentInvestMoney", m(sum(invs(u, "等待确认,投标成功"), "money", null)),
 					"bankcardCount", u.card == null ? "0" : "1", "rechargeCount", String.valueOf(u.recharges.stream().filter(x -> x.get("successTime") != null).count()),
 					"withDrawCount", String.valueOf(u.withdraws.stream().filter(x -> x.get("successTime") != null).count()), "autoInvestStatus", "否"));
 		// 标的

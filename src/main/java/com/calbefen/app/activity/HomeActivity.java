@@ -282,6 +282,10 @@ public class HomeActivity extends BaseActivity {
 				@Override
 				public void onSuccessCallback(ResponseModel model, int requestCode) {
 					mUserManager.notReadMsgCount = Integer.parseInt(model.getValue());
+					// 与 onPageSelected 同一规则: 正在 我的 选项卡上时, 未读消息算已看过
+					if (curPosition == 2 && mUserManager.notReadMsgCount > 0) {
+						mUserManager.allowShowRedPoint = false;
+					}
 					boolean show = mUserManager.notReadMsgCount > 0 && mUserManager.allowShowRedPoint;
 					txtRedPoint.setVisibility(show ? View.VISIBLE : View.GONE);
 				}

@@ -137,6 +137,22 @@ public class LockActivity extends BaseActivity implements View.OnClickListener,
         jumpLoginActivity(true);
     }
 
+    /**
+     * At the start check (type 1) the login screen's result goes on to the launcher, which opens
+     * the home screen after a login and leaves when the login screen is closed.
+     */
+    @Override
+    protected void jumpLoginActivity(boolean isFinish) {
+        Intent intent = new Intent(mContext, UserLoginActivity.class);
+        if (mType == 1) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        }
+        startActivity(intent);
+        if (isFinish) {
+            finish();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

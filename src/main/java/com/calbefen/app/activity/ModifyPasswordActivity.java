@@ -249,7 +249,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 
 		if ("success".equals(model.getValue())) {
 			// After a reset the user is logged out and sent to login. When editing, the new
-			// password is kept through setAuthPassword.
+			// password is kept through setAuthPassword and stored with the user for the next start.
 			if (mType == 1) {
 				toast("新密码设置成功");
 				mUserManager.logout();
@@ -257,6 +257,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			} else {
 
 				mUserManager.setAuthPassword(mEvFirstpwd.getText().toString());
+				mUserManager.updateUser(mUserManager.getUserModel());
 			}
 			finish();
 

@@ -123,8 +123,10 @@ public class RecordDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Reloads the total and list every time the screen returns to the front, e.g. after
-		// leaving the recharge or withdraw screen.
+		// Reloads the total and list from the first page every time the screen returns to the
+		// front, e.g. after leaving the recharge or withdraw screen, as the pull-down does.
+		mPageNo = 1;
+		mTotalNo = -1;
 		refresh();
 		super.onResume();
 	}

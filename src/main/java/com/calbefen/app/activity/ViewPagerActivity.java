@@ -33,7 +33,7 @@ public class ViewPagerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 手势验证通过才进入, 取消则离开
+        // 手势验证通过 (或在它打开的登录页登录) 才进入, 取消则离开
         if (resultCode == RESULT_OK) {
             enter();
         } else {

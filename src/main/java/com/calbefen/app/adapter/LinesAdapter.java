@@ -37,11 +37,16 @@ public class LinesAdapter extends ArrayAdapter<LineItemModel> {
 		LineItemModel item = getItem(position);
 
 		// A null entry hides both texts and paints the row anti_flash_white, to act as a divider.
+		// A recycled row gets its texts, background and click listener back from its own item.
+		vh.rootView.setOnClickListener(item == null ? null : item.clickListener);
 		if (item == null) {
 			vh.txtItemName.setVisibility(View.GONE);
 			vh.txtItemValue.setVisibility(View.GONE);
 			vh.rootView.setBackgroundColor(getContext().getResources().getColor(R.color.anti_flash_white));
 		} else {
+			vh.txtItemName.setVisibility(View.VISIBLE);
+			vh.txtItemValue.setVisibility(View.VISIBLE);
+			vh.rootView.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 			vh.txtItemName.setText(item.name);
 			int icon = 0;
 			icon = item.nameIcon == 0 ? 0 : item.nameIcon;
@@ -66,10 +71,6 @@ public class LinesAdapter extends ArrayAdapter<LineItemModel> {
 				if (defaultColor != 0) {
 					vh.txtItemValue.setTextColor(defaultColor);
 				}
-			}
-
-			if (item.clickListener != null) {
-				vh.rootView.setOnClickListener(item.clickListener);
 			}
 		}
 

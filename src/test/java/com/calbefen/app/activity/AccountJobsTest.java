@@ -36,7 +36,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -210,6 +212,21 @@ public class AccountJobsTest extends AppTestBase {
 		ListView today = list(open(IncomeTodayActivity.class), R.id.lv_incomes);
 		assertEquals(30, rows(today));
 		assertEquals("2014-02-12", text(row(today, 29), R.id.txt_line_item_name));
+	}
+
+	@Test
+	public void recordsReturnToTheFirstPage() {
+		loginDemo();
+		ActivityController<RecordDetailActivity> c = Robolectric.buildActivity(RecordDetailActivity.class,
+				intent(RecordDetailActivity.class).putExtra("RECORD_TYPE", 2004)).setup();
+		ListView l = list(c.get(), R.id.lv_incomes);
+		waitRows(l, 10);
+		pageToEnd(c.get(), R.id.lv_incomes, 21, "没有更多的数据了。");
+		// 从别的页面回来
+		c.pause().resume();
+		waitRows(l, 10);
+		pull(c.get(), R.id.lv_incomes, true);
+		waitRows(l, 20);
 	}
 
 	@Test

@@ -21,10 +21,18 @@ import com.calbefen.app.model.LineItemModel;
 import com.calbefen.app.utils.ShareUtils;
 import com.calbefen.server.PlatformServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class StartJobsTest extends AppTestBase {
+
+	@Before
+	public void freshServer() throws Exception {
+		// 打开消息会把服务器上的消息标为已读: 每个测试从种子数据开始
+		stopServer();
+		startServer();
+	}
 
 	private static Class<?> started() {
 		return shadowOf(nextStarted()).getIntentClass();
@@ -101,7 +109,8 @@ public class StartJobsTest extends AppTestBase {
 		waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
 		ListView list = home.findViewById(R.id.lv_account);
 		waitUntil(() -> row(list, "账户余额").value != null);
-		assertEquals("52345.67", row(list, "账户余额").value);
+		// 与 账户余额 页的大字 (可用 + 冻结) 相同
+		assertEquals("112345.67", row(list, "账户余额").value);
 		assertEquals("1", row(list, "银行卡").value);
 		assertEquals(PlatformServer.DEMO_MOBILE, row(list, "手机号").value);
 		assertEquals("已认证", row(list, "实名认证").value);
@@ -119,5 +128,32 @@ public class StartJobsTest extends AppTestBase {
 				.findViewById(R.id.txt_red_point);
 		waitUntil(() -> UserManager.getInstance().notReadMsgCount == 0);
 		assertEquals(View.GONE, point.getVisibility());
+	}
+
+	@Test
+	public void recycledAccountRowsShowAndOpenTheirOwn() {
+		loginDemo();
+		ListView list = open(HomeActivity.class).findViewById(R.id.lv_account);
+		waitUntil(() -> row(list, "账户余额").value != null);
+		// 滚动时 ListView 把移出的行交给下一行重用, 空行前后都有
+		View v = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			LineItemModel item = (LineItemModel) list.getAdapter().getItem(i);
+			v = list.getAdapter().getView(i, v, list);
+			v.performClick();
+			Intent opened = nextStarted();
+			if (item == null || item.clickListener == null) {
+				assertNull(opened);
+			} else {
+				item.clickListener.onClick(list);
+				assertEquals(nextStarted().toUri(0), opened.toUri(0));
+			}
+			if (item != null) {
+				TextView name = v.findViewById(R.id.txt_item_name);
+				assertEquals(item.name, name.getText().toString());
+				assertEquals(View.VISIBLE, name.getVisibility());
+				assertEquals(View.VISIBLE, v.findViewById(R.id.txt_item_value).getVisibility());
+			}
+		}
 	}
 }

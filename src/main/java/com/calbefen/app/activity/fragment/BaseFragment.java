@@ -10,6 +10,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.UserLoginActivity;
+import com.calbefen.app.manager.UserManager;
 import com.calbefen.app.network.base.ResponseError;
 import com.calbefen.app.utils.PublicMethod;
 
@@ -47,7 +48,11 @@ public class BaseFragment extends RoboFragment {
 				toast(R.string.token_error_faild);
 				break;
 			case 400001:
-				startActivity(new Intent(mContext, UserLoginActivity.class));
+				// 保存的账号密码被拒时各选项卡都会收到, 只由第一个退出登录并打开登录页
+				if (UserManager.getInstance().isLogin()) {
+					UserManager.getInstance().logout();
+					startActivity(new Intent(mContext, UserLoginActivity.class));
+				}
 				break;
 			case 50001:
 				toast(R.string.net_error_timeout);
