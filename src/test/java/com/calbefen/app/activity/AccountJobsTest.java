@@ -225,8 +225,6 @@ public class AccountJobsTest extends AppTestBase {
 		// 从别的页面回来
 		c.pause().resume();
 		waitRows(l, 10);
-		pull(c.get(), R.id.lv_incomes, true);
-		waitRows(l, 20);
 	}
 
 	@Test

@@ -75,7 +75,12 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(true, start.isFinishing());
 	}
 
-	private static LineItemModel row(ListView list, String name) {
+	/** 我的 选项卡上的未读红点 */
+	static View redPoint(HomeActivity home) {
+		return ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2).findViewById(R.id.txt_red_point);
+	}
+
+	static LineItemModel row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			LineItemModel row = (LineItemModel) list.getAdapter().getItem(i);
 			if (row != null && name.equals(row.name)) {
@@ -104,8 +109,7 @@ public class StartJobsTest extends AppTestBase {
 	public void accountTabShowsServerFiguresOpensScreensAndClearsRedPoint() {
 		loginDemo();
 		HomeActivity home = open(HomeActivity.class);
-		TextView redPoint = ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2)
-				.findViewById(R.id.txt_red_point);
+		View redPoint = redPoint(home);
 		waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
 		ListView list = home.findViewById(R.id.lv_account);
 		waitUntil(() -> row(list, "账户余额").value != null);
@@ -124,8 +128,7 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(MessageManagementActivity.class, started());
 		waitUntil(() -> server.calls.contains("/user/mark_read_information.do"));
 		home = open(HomeActivity.class);
-		TextView point = ((android.view.ViewGroup) home.findViewById(R.id.ll_title_holder)).getChildAt(2)
-				.findViewById(R.id.txt_red_point);
+		View point = redPoint(home);
 		waitUntil(() -> UserManager.getInstance().notReadMsgCount == 0);
 		assertEquals(View.GONE, point.getVisibility());
 	}
