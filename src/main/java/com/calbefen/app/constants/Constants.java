@@ -27,7 +27,7 @@ public class Constants {
     public static final String SERVER_YEEPAY2 = Constants.ISDEBUG ? "http://soa-yeepay.lender.example/yeepay/" : "http://soa-yeepay.lender.example/yeepay/";
 
 	public static final String DOMAIN_TEST = "http://demosoa.lender-test.example";
-	public static final String DOMAIN_ONLINE = "http://soa-app.lender.example";
+	public static final String DOMAIN_ONLINE = "https://soa-app.lender.example";
 	public static final String DOMAIN = ISDEBUG ? DOMAIN_ONLINE : DOMAIN_ONLINE;
 	public static final String SERVER_SECURITY = DOMAIN + "/security/";
     public static final String SERVER_GENERAL = DOMAIN + "/general/";
@@ -56,7 +56,7 @@ public class Constants {
 	public static final String URL_SYSTEM_NOTICE=SERVR_CALLBACK +"notice";
 	public static final String URL_SHARE=SERVR_CALLBACK+"share";
 	public static final String URL_ABOUT=SERVR_CALLBACK+"aboutUs";
-	public static final String MONEY="^([1-9]+(\\.[0-9]{2})?|0\\.[1-9][0-9]|0\\.0[1-9])$";
+	public static final String MONEY="^([1-9][0-9]*(\\.[0-9]{2})?|0\\.[1-9][0-9]|0\\.0[1-9])$";
 
     public static final String FilePath = "com.calbefen" + File.separator;
     public static final String IMAGE_CACHE_PATH = FilePath + "imagescache" + File.separator;

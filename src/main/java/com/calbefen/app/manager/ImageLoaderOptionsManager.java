@@ -6,11 +6,13 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 public class ImageLoaderOptionsManager {
 
 	private static DisplayImageOptions generalOptions;
+	private static int generalResID;
 
 	public static DisplayImageOptions getGeneralOptions(int resID) {
-		if (generalOptions == null) {
+		if (generalOptions == null || generalResID != resID) {
 			DisplayImageOptions.Builder options = getImageOptionsBuilder(resID);
 			generalOptions = options.build();
+			generalResID = resID;
 		}
 		return generalOptions;
 	}

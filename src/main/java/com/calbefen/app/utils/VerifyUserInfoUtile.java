@@ -138,7 +138,7 @@ public class VerifyUserInfoUtile {
 				if (mNeedToast) {
 					VerifyUserInfoUtile.showToast(pwd.getContext(), R.string.reg_tip_pwd_error2);
 				} else {
-					String reg = "^(?=.*[0-9])(?=.*[a-zA-Z]).{6,16}$"; // 6-16位，必须同时包含数字和字母
+					String reg = "^(?=.*[0-9])(?=.*[a-zA-Z])[0-9a-zA-Z]{6,16}$"; // 6-16位，必须同时包含数字和字母
 					Pattern p = Pattern.compile(reg);
 					Matcher m = p.matcher(mPwd1);
 					// 如果密码不是6-16位或者没有同时包含数字和字母 提示并返回false

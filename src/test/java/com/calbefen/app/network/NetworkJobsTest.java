@@ -40,17 +40,17 @@ public class NetworkJobsTest extends AppTestBase {
 		server.calls.clear();
 	}
 
-	/** net 的回调把应答值 (或 "error 码") 记在 key 下 */
+	/** net 的回调把应答值 (或 "error 码") 记在 key 下, 多次回调以 ", " 相连 */
 	<T extends BaseNet> T net(T net, String key) {
 		net.setCallback(new ResponseCallbackInterface() {
 			@Override
 			public void onSuccessCallback(ResponseModel model, int code) {
-				got.put(key, model.getValue());
+				got.merge(key, model.getValue(), (a, b) -> a + ", " + b);
 			}
 
 			@Override
 			public void onErrorCallback(ResponseError error, int code) {
-				got.put(key, "error " + error.getErrorCode());
+				got.merge(key, "error " + error.getErrorCode(), (a, b) -> a + ", " + b);
 			}
 		});
 		return net;
@@ -85,6 +85,9 @@ public class NetworkJobsTest extends AppTestBase {
 		net(new QueryNet(), "money").accountMoney(uid);
 		assertTrue(reply("money").contains("\"availMoney\":\"52345.67\""));
 		assertCalls(U_TOKEN, AMOUNT);
+		// GET 的地址没有 "?" 时, token 是第一个查询参数
+		net(new QueryNet(), "get").execute("https://soa-app.p2p.example" + AMOUNT, 99999999, 1);
+		assertEquals("{\"balance\":\"112345.67\",\"availMoney\":\"52345.67\",\"frozenMoney\":\"60000.00\"}", reply("get"));
 	}
 
 	@Test
@@ -105,6 +108,13 @@ public class NetworkJobsTest extends AppTestBase {
 		net(new QueryNet(), "money").accountMoney(uid);
 		assertTrue(reply("money").contains("\"availMoney\":\"52345.67\""));
 		assertCalls(EXIST, G_TOKEN, EXIST, AMOUNT, U_TOKEN, AMOUNT);
+	}
+
+	@Test
+	public void userCallWithoutLoginGets400001Once() {
+		net(new QueryNet(), "money").accountMoney("10001");
+		assertEquals("error 400001", reply("money"));
+		assertCalls();
 	}
 
 	@Test

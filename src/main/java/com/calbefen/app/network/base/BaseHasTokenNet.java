@@ -59,8 +59,9 @@ public class BaseHasTokenNet extends BaseNet {
     }
 
     /**
-     * Returns null when offline or when no request was built. An offline check reports error 400
-     * through the callback.
+     * Returns null when offline, when no request was built, or when a user-token request has no
+     * login to send it with. An offline check reports error 400 through the callback, a missing
+     * login error 400001.
      */
     protected RequestCore buildRequest(int method, String url, JSONObject requestBody, int requestCode, int tokenType, Object tag, boolean isMore) {
         RequestCore request = null;
@@ -71,7 +72,9 @@ public class BaseHasTokenNet extends BaseNet {
                 request.setTokenType(tokenType);
                 // 1：用户令牌，0：通用令牌
                 if (tokenType == 1) {
-                    setUserToken(request, requestCode, tokenType);
+                    if (!setUserToken(request, requestCode, tokenType)) {
+                        return null;
+                    }
                 } else if (tokenType == 0) {
                     setGeneralToken(request, requestCode, tokenType);
                 }
@@ -104,7 +107,7 @@ public class BaseHasTokenNet extends BaseNet {
         }
     }
 
-    private void setUserToken(final RequestCore request, final int requestCode, final int tokenType) {
+    private boolean setUserToken(final RequestCore request, final int requestCode, final int tokenType) {
         UserManager userManager = UserManager.getInstance();
         String username = userManager.getAuthUsername();
         String password = userManager.getAuthPassword();
@@ -129,12 +132,13 @@ public class BaseHasTokenNet extends BaseNet {
             }
         } else {
             // Not logged in and no stored credentials, so error 400001 is reported under this
-            // request code.
+            // request code and the request is not sent.
             if (mCallback != null) {
                 // 用户尚未登录
                 mCallback.onErrorCallback(new ResponseError(400001), requestCode);
             }
-
+            return false;
         }
+        return true;
     }
 }

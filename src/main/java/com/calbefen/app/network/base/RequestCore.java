@@ -201,9 +201,9 @@ public class RequestCore extends JsonRequest<ResponseModel> {
 			    setRedirectUrl(getUrl() + "?" + tag + "=" + tokenModel.getToken());
 			}
 		}else{
-		    // When the name is absent, "&tag=token" is appended, which expects the URL to hold a
-		    // query already.
-		    setRedirectUrl(getUrl() +"&"+  tag + "=" + tokenModel.getToken());
+		    // When the name is absent, "tag=token" is appended as a further query pair, or as the
+		    // first one when the URL has no "?".
+		    setRedirectUrl(getUrl() + (getUrl().indexOf('?') == -1 ? "?" : "&") + tag + "=" + tokenModel.getToken());
 		}
 	}
 
