@@ -165,6 +165,7 @@ public class ImportantWebActivity extends BaseActivity {
 				setResult(RESULT_OK);
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
