@@ -383,12 +383,14 @@ public class RecordDetailActivity extends BaseActivity implements
 
 	@TargetApi(11)
 	private <T> void setDatas(List<T> modelList, ResponseModel model) {
-		// An empty page shows the no-data text and hides llIncome, including when the page came
-		// from a load-more request.
-		if (modelList == null || modelList.size() == 0) {
+		// An empty page, unless it came from a load-more request, shows the no-data text and hides
+		// llIncome; any other page shows them the other way round.
+		if ((modelList == null || modelList.size() == 0) && !model.isMore()) {
 			txtNoDatas.setVisibility(View.VISIBLE);
 			llIncome.setVisibility(View.GONE);
 		} else {
+			txtNoDatas.setVisibility(View.GONE);
+			llIncome.setVisibility(View.VISIBLE);
 			// The first non-empty page builds the adapter around lineItemModelList. Later pages go
 			// through clear and addAll.
 			if (adapter == null) {

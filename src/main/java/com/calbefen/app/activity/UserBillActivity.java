@@ -125,9 +125,9 @@ public class UserBillActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private <T> void setDatas(List<T> list,
                               ResponseModel response) {
-        // A null or empty page hides the list and shows the no-data text. No branch below makes
-        // the list visible again.
-        if (list == null || list.size() == 0) {
+        // A null or empty page, unless it is a load-more, hides the list and shows the no-data
+        // text. No branch below makes the list visible again.
+        if ((list == null || list.size() == 0) && !response.isMore()) {
             txtNoDatas.setVisibility(View.VISIBLE);
             lvMain.setVisibility(View.GONE);
         } else {
