@@ -248,7 +248,10 @@ public class RecordDetailActivity extends BaseActivity implements
 		case 318:
 			basePageModel = JsonUtils
 					.resultData(model.getValue(), BasePageModel.class);
-			setPageInfo(basePageModel);
+			// A reply that does not parse into a page keeps the paging state.
+			if (basePageModel != null) {
+				setPageInfo(basePageModel);
+			}
 			break;
 		default:
 			break;

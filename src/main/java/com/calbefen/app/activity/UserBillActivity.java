@@ -63,8 +63,10 @@ public class UserBillActivity extends BaseActivity {
                 BasePageModel basePageModel = JsonUtils.resultData(
                         responseModel.getValue(), BasePageModel.class);
                 // Page info is recorded before the items are parsed, so it is kept even when
-                // parsing fails.
-                setPageInfo(basePageModel);
+                // parsing the items fails; a reply that is no page keeps the old page info.
+                if (basePageModel != null) {
+                    setPageInfo(basePageModel);
+                }
                 List<UserMoney> list;
                 try {
                     list = JsonUtils.getList(basePageModel.results, UserMoney.class);

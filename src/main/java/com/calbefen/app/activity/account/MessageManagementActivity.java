@@ -84,6 +84,11 @@ public class MessageManagementActivity extends BaseActivity {
                 // not change.
                 lvMessages.onRefreshComplete();
                 BasePageModel basePageModel=JsonUtils.resultData(model.getValue(), BasePageModel.class);
+                // A reply that does not parse into a page leaves the list as it is.
+                if(basePageModel==null)
+                {
+                    return;
+                }
                 // An empty result only shows the placeholder. Items already in the adapter are
                 // left as they are.
                 if(basePageModel.totalRecord==0)
@@ -91,6 +96,7 @@ public class MessageManagementActivity extends BaseActivity {
                     txtNoDatas.setVisibility(View.VISIBLE);
                 }
                 else {
+                    txtNoDatas.setVisibility(View.GONE);
                     // The first data builds the adapter from this page. If parsing throws, list
                     // stays null and the next response comes through this branch again.
                     if(list==null)
