@@ -166,9 +166,8 @@ public class RechargeActivity extends BaseActivity {
 						etContent.removeTextChangedListener(moneyTextWatcher);
 						etContent.setText(beforeText);
 						if (editable.length() != 0) {
-							// For one typed character, this puts the cursor at the end of the
-							// restored text.
-							etContent.setSelection(editable.length() - 1);
+							// This puts the cursor at the end of the restored text.
+							etContent.setSelection(etContent.getText().length());
 						}
 						etContent.addTextChangedListener(moneyTextWatcher);
 					}

@@ -266,9 +266,9 @@ public class WithDrawActivity extends BaseActivity implements
                     etContent.setText(beforeText);
                     if (editable.length() != 0)
                     {
-                        // The cursor goes to the rejected text's length minus one. After typing
-                        // "0" then "0", the field reverts to "0" with the cursor at 1.
-                        etContent.setSelection(editable.length() - 1);
+                        // The cursor goes to the end of the restored text. After typing "0" then
+                        // "0", the field reverts to "0" with the cursor at 1.
+                        etContent.setSelection(etContent.getText().length());
                     }
                     etContent.addTextChangedListener(moneyTextWatcher);
 

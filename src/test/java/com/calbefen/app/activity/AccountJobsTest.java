@@ -307,6 +307,11 @@ public class AccountJobsTest extends AppTestBase {
 		toastOn(a.findViewById(R.id.btn_sure), "请输入正确金额！");
 		type(a, "0.5");
 		toastOn(a.findViewById(R.id.btn_sure), "充值金额必须大于等于1元整");
+		// 粘贴几位数成了错的金额: 退回原值, 之后仍然过滤
+		((EditText) a.findViewById(R.id.et_content)).append("55");
+		assertEquals("0.5", text(a, R.id.et_content));
+		((EditText) a.findViewById(R.id.et_content)).append("55");
+		assertEquals("0.5", text(a, R.id.et_content));
 		assertNull(nextStarted());
 	}
 
