@@ -69,10 +69,12 @@ public class BanksActivity extends BaseActivity implements ResponseCallbackInter
 					txtNoDatas.setVisibility(View.VISIBLE);
 				}else{
 					// The adapter takes a list, so the single parsed card is wrapped in a
-					// one-element list.
+					// one-element list; a card that does not parse leaves it empty.
 					BankCard bank = JsonUtils.resultData(model.getValue(), BankCard.class);
 					List<BankCard> arrList = new ArrayList<BankCard>();
-					arrList.add(bank);
+					if(bank != null){
+						arrList.add(bank);
+					}
 					BankAdapter bankAdapter = new BankAdapter(mContext, arrList);
 					lvMain.setAdapter(bankAdapter);
 					if(arrList.size() == 0){
@@ -80,8 +82,7 @@ public class BanksActivity extends BaseActivity implements ResponseCallbackInter
 					}
 				}
 			} catch (Exception e) {
-				// A parse failure is only logged: the list gets no adapter and the no-data text
-				// stays hidden.
+				// Anything else that fails here is only logged.
 				e.printStackTrace();
 			}
 		}else if(requestCode == 308){

@@ -87,7 +87,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
     protected void initViews() {
         super.initViews();
         initTilteBar();
-        tvTip.setText("金额为" + mLoan.getInvestOriginMoney() + "的整数，最低" + mLoan.getInvestOriginMoney() + "元");
+        tvTip.setText("金额为" + mLoan.getIncreaseMoney() + "的整数，最低" + mLoan.getInvestOriginMoney() + "元");
         // The loading view stays until onInitDate sees both the remaining amount and the balance.
         showLoading();
         // The remaining amount (306) and the balance (305) are requested together and may return
@@ -123,7 +123,11 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
 
     @Override
     public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
-        closeLoading();
+        // The balance (305) and remaining amount (306) replies leave the loading view to
+        // onInitDate.
+        if (requestCode != 305 && requestCode != 306) {
+            closeLoading();
+        }
         List<RoleModel> mRoles = null;
         switch (requestCode) {
             case 305:
@@ -316,6 +320,10 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
     @Override
     public void onErrorCallback(ResponseError form, int requestCode) {
         onErrorHandle(form);
+        // A failed roles request (210) also re-enables the recharge link.
+        if (requestCode == 210) {
+            mTvRecharge.setEnabled(true);
+        }
     }
 
     private void invest() {

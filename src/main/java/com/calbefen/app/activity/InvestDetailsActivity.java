@@ -167,6 +167,7 @@ public class InvestDetailsActivity extends BaseActivity implements
                 initListener();
             } catch (Exception e) {
                 PublicMethod.log_e("解析投资详情", e.toString());
+                toast("数据异常！");
             }
             break;
         }

@@ -221,10 +221,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
                 } else {
                     mIngAdapter.refreshData(list);
                 }
-                if (mIngAdapter.getCount() ==  0) {
+                if (mCurrIndex == 1 && mIngAdapter.getCount() ==  0) {
                     txtNoDatas.setText(R.string.no_account_datas);
                     txtNoDatas.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mCurrIndex == 1) {
                     txtNoDatas.setVisibility(View.GONE);
                 }
             } else if (mState_Finish.equals(model.getTag())) {
@@ -233,10 +233,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
                 } else {
                     mFinishAdapter.refreshData(list);
                 }
-                if (mFinishAdapter.getCount() ==  0) {
+                if (mCurrIndex == 2 && mFinishAdapter.getCount() ==  0) {
                     txtNoDatas.setText(R.string.no_account_datas);
                     txtNoDatas.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mCurrIndex == 2) {
                     txtNoDatas.setVisibility(View.GONE);
                 }
             } else if (mStatus_InvestList.equals(model.getTag())) {
@@ -245,10 +245,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
                 } else {
                     mSuccessAdapter.refreshData(list);
                 }
-                if (mSuccessAdapter.getCount() ==  0) {
+                if (mCurrIndex == 0 && mSuccessAdapter.getCount() ==  0) {
                     txtNoDatas.setText(R.string.no_account_datas);
                     txtNoDatas.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mCurrIndex == 0) {
                     txtNoDatas.setVisibility(View.GONE);
                 }
             }
@@ -387,7 +387,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
             intro = "累计(已完成)投资本金：￥";
             mFinishMonmey = s;
         }
-        mTvMoney.setText(intro + PublicMethod.moneyFormatString(s));
+        // A late reply for a tab that is not on show only fills its cache.
+        if (type.equals(mCurrIndex == 0 ? mState_Success : mCurrIndex == 1 ? mState_InvestIng : mState_Finish)) {
+            mTvMoney.setText(intro + PublicMethod.moneyFormatString(s));
+        }
     }
 
     /** 初始化 收益 */
@@ -415,7 +418,9 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
             intro = "累计(已完成)投资收益：￥";
             mFinishInterest = s;
         }
-        mTvInterest.setText(intro + PublicMethod.moneyFormatString(s));
+        if (type.equals(mCurrIndex == 0 ? mState_Success : mCurrIndex == 1 ? mState_InvestIng : mState_Finish)) {
+            mTvInterest.setText(intro + PublicMethod.moneyFormatString(s));
+        }
     }
 
 

@@ -127,4 +127,11 @@ public class SettingActivity extends BaseActivity {
 
         lvSettings.setAdapter(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The manager outlives this screen, so the callback registered above is dropped with it.
+        CheckVerssionManager.getInstance(this).setCallback(null);
+        super.onDestroy();
+    }
 }

@@ -87,7 +87,7 @@ public class CacheMap extends HashMap<String, LineItemModel> {
 			throw new NullPointerException("没有相关的Key");
 		}
 		// Rows given a left icon also get this fixed name color.
-		lineItemModel.nameColor = R.color.grey15;
+		lineItemModel.nameColor = context.getResources().getColor(R.color.grey15);
 		lineItemModel.nameIcon = leftIcon;
 		lineItemModel.clickListener = clickListener;
 	}
