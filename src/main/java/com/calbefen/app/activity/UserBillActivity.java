@@ -63,8 +63,10 @@ public class UserBillActivity extends BaseActivity {
                 BasePageModel basePageModel = JsonUtils.resultData(
                         responseModel.getValue(), BasePageModel.class);
                 // Page info is recorded before the items are parsed, so it is kept even when
-                // parsing fails.
-                setPageInfo(basePageModel);
+                // parsing the items fails; a reply that is no page keeps the old page info.
+                if (basePageModel != null) {
+                    setPageInfo(basePageModel);
+                }
                 List<UserMoney> list;
                 try {
                     list = JsonUtils.getList(basePageModel.results, UserMoney.class);
@@ -125,9 +127,9 @@ public class UserBillActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private <T> void setDatas(List<T> list,
                               ResponseModel response) {
-        // A null or empty page hides the list and shows the no-data text. No branch below makes
-        // the list visible again.
-        if (list == null || list.size() == 0) {
+        // A null or empty page, unless it is a load-more, hides the list and shows the no-data
+        // text. No branch below makes the list visible again.
+        if ((list == null || list.size() == 0) && !response.isMore()) {
             txtNoDatas.setVisibility(View.VISIBLE);
             lvMain.setVisibility(View.GONE);
         } else {
