@@ -128,11 +128,13 @@ public class UserBillActivity extends BaseActivity {
     private <T> void setDatas(List<T> list,
                               ResponseModel response) {
         // A null or empty page, unless it is a load-more, hides the list and shows the no-data
-        // text. No branch below makes the list visible again.
+        // text; any other page shows the list again.
         if ((list == null || list.size() == 0) && !response.isMore()) {
             txtNoDatas.setVisibility(View.VISIBLE);
             lvMain.setVisibility(View.GONE);
         } else {
+            txtNoDatas.setVisibility(View.GONE);
+            lvMain.setVisibility(View.VISIBLE);
             // The first non-empty page creates the adapter over lineItemModelList. Later pages
             // clear the adapter unless the response is a load-more, then add their items.
             if (adapter == null) {
