@@ -48,12 +48,17 @@ public class BlueLinesAdapter extends ArrayAdapter<LineItemModel> {
         }
         LineItemModel item = getItem(position);
         // Separator: both texts are hidden and only the background color shows.
+        // A recycled row gets its texts, background and click listener back from its own item.
+        holder.rootView.setOnClickListener(item == null ? null : item.clickListener);
         if (item == null) {
             // 实现的分隔符显示
             holder.txtItemName.setVisibility(View.GONE);
             holder.txtItemValue.setVisibility(View.GONE);
             holder.rootView.setBackgroundColor(getContext().getResources().getColor(R.color.anti_flash_white));
         } else {
+            holder.txtItemName.setVisibility(View.VISIBLE);
+            holder.txtItemValue.setVisibility(View.VISIBLE);
+            holder.rootView.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             // 设置View的显示内容
             holder.txtItemName.setText(item.name);
             int leftDrawableResId = item.nameIcon != 0 ? item.nameIcon : 0;
@@ -68,9 +73,6 @@ public class BlueLinesAdapter extends ArrayAdapter<LineItemModel> {
                 holder.txtItemValue.setText("");
             } else {
                 holder.txtItemValue.setText(item.value);
-            }
-            if (item.clickListener != null) {
-                holder.rootView.setOnClickListener(item.clickListener);
             }
         }
         return holder.rootView;

@@ -32,9 +32,9 @@ public class InvestExpertAdapter extends ExBaseAdapter<Invest> {
 		Invest invest = (Invest) getItem(position);
 
 		holder.tvMoney.setText("￥" + invest.getMoney());
-		// Keeps the first four characters, so "abcd5678" becomes "abcd***". An id shorter than
-		// four characters throws.
-		holder.tvName.setText(invest.getInvestUserID().substring(0, 4) + "***");
+		// Keeps the first four characters, so "abcd5678" becomes "abcd***". A shorter id is kept
+		// whole.
+		holder.tvName.setText(invest.getInvestUserID().substring(0, Math.min(4, invest.getInvestUserID().length())) + "***");
 		// The icon is set or cleared on every bind, so a recycled row never keeps the previous
 		// marker.
 		if (invest.getIsAutoInvest()) {

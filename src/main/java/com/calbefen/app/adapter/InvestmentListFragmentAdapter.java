@@ -348,14 +348,15 @@ public class InvestmentListFragmentAdapter extends ArrayAdapter<Loan> implements
 	}
 
 	/**
-	 * Each tick takes 1000 ms off every loan. A loan already below 0 is first set to test.
+	 * Each tick takes 1000 ms off every loan. A loan already below 0 stays there, so its row turns to
+	 * fundraising when it is drawn again, also after a while off screen.
 	 */
 	@Override
 	public void onUpdateDownCountTime(long time) {
 
 		for (int i = 0; i < mLoans.size(); i++) {
 			if (mLoans.get(i).getMillsTime() < 0) {
-				mLoans.get(i).setMillsTime(test);
+				continue;
 			}
 			mLoans.get(i).setMillsTime(mLoans.get(i).getMillsTime() - 1000);
 		}

@@ -37,7 +37,7 @@ public class LoanProgress extends RelativeLayout {
 
 	private String[] titles = { "项目发布", "投资满额", "计息", "还款完成" };
 	private void initView() {
-		int dw = PublicMethod.getDisplayHeight(getContext());
+		int dw = PublicMethod.getDisplayWidth(getContext());
 		// With a 1080 px wide display mLineW is 360, so the markers sit at 0, 360 and 720.
 		mLineW = PublicMethod.getDisplayWidth(getContext()) / 3;
 

@@ -163,13 +163,10 @@ public class SlidingView {
         tabTitleLayout.removeAllViews();
         listTopViews = new ArrayList<TextView>();
         for (int i = 0; i < topViewName.length; i++) {
-            TextView textView = null;
-            View view = null;
-            if (index != i) {
-                textView = new TextView(context);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            }
+            TextView textView = new TextView(context);
+            View view = textView;
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1));
             textView.setGravity(Gravity.CENTER);
             textView.setText(topViewName[i]);
             textView.setTextColor(context.getResources().getColor(R.color.black));

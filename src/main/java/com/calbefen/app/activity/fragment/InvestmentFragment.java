@@ -167,12 +167,13 @@ public class InvestmentFragment extends BaseFragment implements ResponseCallback
 					homeBannerDefault.setVisibility(View.GONE);
 				}
 				mPager.setAdapter(new ImagePagerAdapter(imageItems, mContext));
-				mPager.setOnPageChangeListener(new MyPageChangeListener());
+				// The indicator takes over the pager's listener and passes page changes on to this one.
+				mIndicator.setOnPageChangeListener(new MyPageChangeListener());
 				mIndicator.setViewPager(mPager);
 				// Auto-play begins 5 s after the response. The first slide then moves 1 s later
 				// and every 5 s after that, about 6 s in all before the first move.
 				if(isAutoPlay) {
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							startPlay();
@@ -234,15 +235,15 @@ public class InvestmentFragment extends BaseFragment implements ResponseCallback
 
 		/**
 		 * ViewPager scroll states: 1 is dragging, 2 is settling and 0 is idle. Dragging turns
-		 * auto-play on and settling turns it off.
+		 * auto-play off and settling turns it back on.
 		 */
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
 				case 1:
-					isAutoPlay = true;
+					isAutoPlay = false;
 					break;
 				case 2:
-					isAutoPlay = false;
+					isAutoPlay = true;
 					break;
 				case 0:
 					// When idle with auto-play off, the last page jumps to the first and the first
@@ -269,7 +270,8 @@ public class InvestmentFragment extends BaseFragment implements ResponseCallback
 	public void onDestroy() {
 		super.onDestroy();
 		// With the executor's default policy, shutdown stops the periodic slide task from running
-		// again.
+		// again. A start still waiting in the handler is dropped as well.
+		handler.removeCallbacksAndMessages(null);
 		stopPlay();
 	}
 
