@@ -67,6 +67,13 @@ public class LastTimeButton extends Button {
 		setEnabled(true);
 	}
 
+	/** 界面关闭时停止倒计时, 不再持有界面 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopTimer();
+	}
+
 	public void setBtnText(CharSequence text) {
 		this.text = text;
 		setText(text);

@@ -50,8 +50,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.title_view, this, true);
         findViews();
-        // Listeners are wired only when attrs is present. A TitleView built from code with
-        // TitleView(context) gets no back click and no arrow rotation on toggle.
+        // The attributes are read only when attrs is present. The listeners below are wired for a
+        // TitleView built from code with TitleView(context) as well.
         if (attrs != null) {
             try {
                 TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
@@ -90,19 +90,19 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            ivBack.setOnTouchListener(new ImageViewOnTouchListener());
-            ivBack.setOnClickListener(this);
-
-            tbTitle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isShowArrow) {
-                        Rotate(isChecked);
-                    }
-                }
-            });
         }
+
+        ivBack.setOnTouchListener(new ImageViewOnTouchListener());
+        ivBack.setOnClickListener(this);
+
+        tbTitle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isShowArrow) {
+                    Rotate(isChecked);
+                }
+            }
+        });
     }
 
     private void Rotate(boolean isRevert) {

@@ -50,6 +50,7 @@ public class MoreFragment extends BaseFragment{
 		for (int i = 0; i < len; i++) {
 			resIds[i] = typedArray.getResourceId(i, 0);
 		}
+		typedArray.recycle();
 		String [] names = getActivity().getResources().getStringArray(R.array.more_names);
 		List<LineItemModel> accounts = new ArrayList<>();
 		// Each row model is registered under its display name. Each setValues call below passes
