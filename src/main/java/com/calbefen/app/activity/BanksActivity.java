@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.adapter.BankAdapter;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.bankcard.model.BankCard;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
@@ -63,7 +64,7 @@ public class BanksActivity extends BaseActivity implements ResponseCallbackInter
 	@Override
 	public void onSuccessCallback(ResponseModel model, int requestCode) {
 		// Request 309 carries one bank card as JSON; an empty value only shows the no-data text.
-		if(requestCode == 309){
+		if(requestCode == RequestCode.BANK_CARD){
 			try {
 				if(TextUtils.isEmpty(model.getValue())){
 					txtNoDatas.setVisibility(View.VISIBLE);
@@ -85,7 +86,7 @@ public class BanksActivity extends BaseActivity implements ResponseCallbackInter
 				// Anything else that fails here is only logged.
 				e.printStackTrace();
 			}
-		}else if(requestCode == 308){
+		}else if(requestCode == RequestCode.BIND_CARD){
 			// Request 308 opens WebActivity with the returned value passed as the HTML extra.
 			Intent intent = new Intent(mContext, WebActivity.class);
 			intent.putExtra("HTML", model.getValue());

@@ -1,6 +1,7 @@
 package com.calbefen.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -167,7 +168,7 @@ public class HomeActivity extends BaseActivity {
 				imagessAList.get(i).invalidate();
 			} else {
 				titlesAList.get(i).setTextColor(normalColor);
-				imagessAList.get(i).getDrawable().setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+				imagessAList.get(i).getDrawable().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
 				imagessAList.get(i).invalidate();
 			}
 		}
@@ -220,12 +221,12 @@ public class HomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			curPosition = arg0;
+		public void onPageSelected(int position) {
+			curPosition = position;
 			setChangedColor();
 			// Opening tab 2 while unread messages exist hides the red point and stops it from
 			// being shown again.
-			if(arg0 == 2 && mUserManager.notReadMsgCount > 0){
+			if(position == 2 && mUserManager.notReadMsgCount > 0){
 				mUserManager.allowShowRedPoint = false;
 				txtRedPoint.setVisibility(View.GONE);
 			}

@@ -52,12 +52,12 @@ public class ImportantWebActivity extends BaseActivity {
 			try {
 				// TITLE_STR holds a string resource ID; 0 hides the title bar.
 				if (getIntent().hasExtra("TITLE_STR")) {
-					int titleStr = getIntent().getIntExtra("TITLE_STR", 0);
-					if (titleStr == 0) {
+					int titleResId = getIntent().getIntExtra("TITLE_STR", 0);
+					if (titleResId == 0) {
 						tvTitle.setVisibility(View.GONE);
 					} else {
 						tvTitle.setVisibility(View.VISIBLE);
-						tvTitle.setTitle(titleStr);
+						tvTitle.setTitle(titleResId);
 					}
 				}
 			} catch (Exception e) {

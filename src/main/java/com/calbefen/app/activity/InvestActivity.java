@@ -1,6 +1,7 @@
 package com.calbefen.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.component.listener.SingleOnClickListener;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.loan.Loan;
 import com.calbefen.app.model.user.RoleModel;
@@ -107,7 +109,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
     private void initTilteBar() {
         mTvRecharge = new TextView(this);
         mTvRecharge.setText("充值");
-        mTvRecharge.setTextColor(0xffffffff);
+        mTvRecharge.setTextColor(Color.WHITE);
         View.OnClickListener l4 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,12 +127,12 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
     public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
         // The balance (305) and remaining amount (306) replies leave the loading view to
         // onInitDate.
-        if (requestCode != 305 && requestCode != 306) {
+        if (requestCode != RequestCode.BALANCE_CODE && requestCode != RequestCode.CALCULATE_MONEY_NEED_RAISED_CODE) {
             closeLoading();
         }
-        List<RoleModel> mRoles = null;
+        List<RoleModel> roles = null;
         switch (requestCode) {
-            case 305:
+            case RequestCode.BALANCE_CODE:
                 // An empty value counts as a zero balance.
                 if (!TextUtils.isEmpty(responseModel.getValue())) {
                     mBalance = Double.parseDouble(responseModel.getValue());
@@ -140,7 +142,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
                 onInitTotalMoney();
                 onInitDate();
                 break;
-            case 306:
+            case RequestCode.CALCULATE_MONEY_NEED_RAISED_CODE:
                 // An empty value counts as nothing left to invest. The warning then shows the
                 // minimum, the increment and this remaining amount.
                 if (!TextUtils.isEmpty(responseModel.getValue())) {
@@ -156,7 +158,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
                 tvWarn.setText(tip);
                 onInitDate();
                 break;
-            case 307:
+            case RequestCode.INVEST_CODE:
                 // On success the keyboard is closed before the payment transfer page opens. On
                 // failure the server message is shown, or a generic one if it is empty.
                 if (responseModel.isOk()) {
@@ -173,32 +175,32 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
                     }
                 }
                 break;
-            case 308:
+            case RequestCode.ACQUIRE_PERSONAL_REMAIN_INVEST_MONEY_CODE:
                 // The amount is read from the field again when the reply arrives, after invest()
                 // has checked it. The check below therefore applies to whatever text is there now.
-                String fd = evMoney.getText().toString().trim();
-                long lm = Long.parseLong(fd);
+                String moneyText = evMoney.getText().toString().trim();
+                long amount = Long.parseLong(moneyText);
                 // An empty value is treated as no personal limit, and the investment is submitted
                 // directly. Otherwise the amount must not exceed the limit: with a limit of 5000,
                 // an entry of 6000 is rejected.
                 if (TextUtils.isEmpty(responseModel.getValue())) {
-                    mInvestNet.invest(mUserID, mLoan.getId(), lm + "");
+                    mInvestNet.invest(mUserID, mLoan.getId(), amount + "");
                 } else {
-                    double mm = Double.parseDouble(responseModel.getValue());
-                    if (lm > mm) {
+                    double remainMoney = Double.parseDouble(responseModel.getValue());
+                    if (amount > remainMoney) {
                         showErrorView("投资金额不能大于个人单个项目可投余额");
                         return;
                     }
-                    mInvestNet.invest(mUserID, mLoan.getId(), lm + "");
+                    mInvestNet.invest(mUserID, mLoan.getId(), amount + "");
                 }
                 break;
-            case 210:
+            case RequestCode.ROLES_CODE:
                 try {
-                    mRoles = JsonUtils.getList(responseModel.getValue(),
+                    roles = JsonUtils.getList(responseModel.getValue(),
                             RoleModel.class);
                     // Recharging is only allowed for a user who has completed real-name
                     // verification.
-                    if (PublicMethod.isAuthentication(mRoles)) { // 已实名认证
+                    if (PublicMethod.isAuthentication(roles)) { // 已实名认证
                         startActivity(new Intent(mContext,
                                 RechargeActivity.class));
                     } else {
@@ -318,10 +320,10 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
     }
 
     @Override
-    public void onErrorCallback(ResponseError form, int requestCode) {
-        onErrorHandle(form);
+    public void onErrorCallback(ResponseError error, int requestCode) {
+        onErrorHandle(error);
         // A failed roles request (210) also re-enables the recharge link.
-        if (requestCode == 210) {
+        if (requestCode == RequestCode.ROLES_CODE) {
             mTvRecharge.setEnabled(true);
         }
     }

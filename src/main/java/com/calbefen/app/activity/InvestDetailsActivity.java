@@ -16,6 +16,7 @@ import com.calbefen.app.activity.fragment.invest.InvestExpertFragment;
 import com.calbefen.app.activity.fragment.invest.InvestItemInfoFragment;
 import com.calbefen.app.activity.fragment.invest.InvestWindFragment;
 import com.calbefen.app.component.listener.SingleOnClickListener;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.loan.Loan;
 import com.calbefen.app.model.loan.LoanDetailDate;
@@ -127,12 +128,12 @@ public class InvestDetailsActivity extends BaseActivity implements
         fragmentList = new ArrayList<Fragment>();
 
         // The result goes to the info and risk fragments but not to the expert fragment.
-        boolean flag = checkOldDate();
+        boolean isOld = checkOldDate();
 
         InvestItemInfoFragment itemInfo = new InvestItemInfoFragment(
-                mLoanType, mLoan, flag);
+                mLoanType, mLoan, isOld);
         InvestWindFragment windFragment = new InvestWindFragment(mLoanType,
-                mLoan, flag);
+                mLoan, isOld);
         InvestExpertFragment investor = new InvestExpertFragment(mLoanType, mLoan);
 
         fragmentList.add(itemInfo);
@@ -149,15 +150,15 @@ public class InvestDetailsActivity extends BaseActivity implements
     public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
         closeLoading();
         switch (requestCode) {
-        case 403:
-            LoanDetailDate lD = JsonUtils.resultData(responseModel.getValue(),
+        case RequestCode.LOAN_DETAIL_DATE_CODE:
+            LoanDetailDate loanDetailDate = JsonUtils.resultData(responseModel.getValue(),
                     LoanDetailDate.class);
 
             // This request is only sent from initTitleView, after mLoan has been set by the 401
             // reply.
-            mLoanProgress.setProgressDate(lD, mLoan);
+            mLoanProgress.setProgressDate(loanDetailDate, mLoan);
             break;
-        case 401:
+        case RequestCode.LOAN_DETAIL_CODE:
             try {
                 mLoan = JsonUtils.resultData(responseModel.getValue(),
                         Loan.class);

@@ -1,6 +1,7 @@
 package com.calbefen.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class InvestFinishActivity extends BaseActivity implements
     private void initTitleBar() {
         TextView item1 = new TextView(this);
         item1.setText("分享");
-        item1.setTextColor(0xffffffff);
+        item1.setTextColor(Color.WHITE);
         View.OnClickListener l1 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

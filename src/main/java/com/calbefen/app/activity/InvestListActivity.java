@@ -45,7 +45,7 @@ public class InvestListActivity extends BaseActivity {
         int costType = getIntent().getIntExtra("invesment_type",0);
         // A limit of 4 keeps all four pages alive, so switching tabs never recreates a list
         // fragment.
-        mPager.setOffscreenPageLimit(4);
+        mPager.setOffscreenPageLimit(NUM_ITEMS);
         mPager.setOnPageChangeListener(new MyPagerChangeListener());
         mPager.setAdapter(new MeasureTapAdapter(getSupportFragmentManager()));
         rgChoice.setOnCheckedChangeListener(new MyCheckedListener());
@@ -57,8 +57,8 @@ public class InvestListActivity extends BaseActivity {
     private class MyCheckedListener  implements RadioGroup.OnCheckedChangeListener{
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            switch (checkedId) {
                 case R.id.rb_all:
                     mPager.setCurrentItem(0);
                     break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.adapter.InvestAdapter;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.Invest;
 import com.calbefen.app.model.PagingResponseModel;
 import com.calbefen.app.model.ResponseModel;
@@ -178,13 +179,13 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
         // The response tag is cast to String, so every request must carry its status string as the
         // tag.
         switch (requestCode) {
-            case 300:
+            case RequestCode.INVEST_MONEY_CODE:
                 setInvestMonmey(model.getValue(),(String)model.getTag());
                 break;
-            case 301:
+            case RequestCode.INVEST_INTERES_CODE:
                 setInvestInterest(model.getValue(),(String) model.getTag());
                 break;
-            case 302:
+            case RequestCode.INVEST_PAID_INTEREST_CODE:
                 // On the finished tab, paid interest is the main interest figure, which matches
                 // initInvestInterest. Otherwise it fills the repaying tab's received-interest
                 // line.
@@ -195,10 +196,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
                             "————(正在还款)已收总收益：￥" + PublicMethod.moneyFormatString(model.getValue()));
                 }
                 break;
-            case 303:
+            case RequestCode.INVEST_LOAN_CODE:
                 onInvestLoan(model);
                 break;
-            case 311:
+            case RequestCode.INVEST_MANAGEMENT_EXPECT_PAID_INTEREST_CODE:
                 mTvWaitInterest.setText("————(正在还款)待收总收益：￥" + PublicMethod.moneyFormatString(model.getValue()));
                 break;
             default:
@@ -264,7 +265,7 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
         onErrorHandle(error);
         mRefreshView.onRefreshFinish(error.isMore());
         switch (requestCode) {
-            case 303:
+            case RequestCode.INVEST_LOAN_CODE:
                 // Undoes the page increment made before a failed load-more, so the next pull asks
                 // for the same page again.
                 if (error.isMore()) {
