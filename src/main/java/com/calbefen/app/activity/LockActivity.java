@@ -91,11 +91,11 @@ public class LockActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(mobileNum)) {
             // Keeps the first and last three digits, so "12345678901" becomes "123****901". A
             // number shorter than three characters would throw here.
-            String s = mobileNum.substring(0, 3)
+            String maskedNumber = mobileNum.substring(0, 3)
                     + "****"
                     + mobileNum.substring(mobileNum.length() - 3,
                     mobileNum.length());
-            mTvName.setText(s);
+            mTvName.setText(maskedNumber);
         }
         // 设置头像
         DisplayImageOptions.Builder builder = ImageLoaderOptionsManager.getImageOptionsBuilder(R.drawable.icon1_2x);

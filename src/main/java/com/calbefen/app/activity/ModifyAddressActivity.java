@@ -1,5 +1,6 @@
 package com.calbefen.app.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ public class ModifyAddressActivity extends BaseActivity implements
     private void initTitleBar() {
 
         TextView txt = new TextView(this);
-        txt.setTextColor(0xffffffff);
+        txt.setTextColor(Color.WHITE);
         txt.setText("保存");
         View.OnClickListener listener = new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.calbefen.app.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
 import com.calbefen.app.network.base.ResponseError;
@@ -59,7 +61,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 	 */
 	private void initTitleBar() {
 		TextView txt = new TextView(this);
-		txt.setTextColor(0xffffffff);
+		txt.setTextColor(Color.WHITE);
 		txt.setText("保存");
 		View.OnClickListener listener = new View.OnClickListener() {
 
@@ -96,7 +98,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 	public void onSuccessCallback(ResponseModel model, int requestCode) {
 		switch (requestCode) {
 		// 检测邮箱是否存在
-		case 202:
+		case RequestCode.ALREADEXIST_CODE:
 			// Request 202 is the existence check. Only "not_exists" goes on to request 209, which
 			// sends the field's current text.
 			if ("not_exists".equals(model.getValue())) {
@@ -107,7 +109,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 			}
 			break;
 
-		case 209:
+		case RequestCode.MODIFYEMIAL_CODE:
 			closeLoading();
 			if (10000 == model.getErrcode()) {
 				toast("修改成功");

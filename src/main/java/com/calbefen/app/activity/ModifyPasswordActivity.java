@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
 import com.calbefen.app.network.base.ResponseError;
@@ -72,9 +73,9 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(num)) {
 				// Shows the first three and last three digits, e.g. 13812345678 becomes
 				// 138****678.
-				String temp = num.substring(0, 3) + "****"
+				String maskedNumber = num.substring(0, 3) + "****"
 						+ num.substring(num.length() - 3, num.length());
-				mTvMobilenumber.setText(temp);
+				mTvMobilenumber.setText(maskedNumber);
 			}
 			mTvMobilenumber.setVisibility(View.VISIBLE);
 			mTitlebar.setTitle("修改密码");
@@ -213,7 +214,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	@Override
 	public void onSuccessCallback(ResponseModel model, int requestCode) {
 		switch (requestCode) {
-		case 202:
+		case RequestCode.ALREADEXIST_CODE:
 			if ("exists".equals(model.getValue())) {
 
 				// If OK is enabled, the check came from the code button, so a code is sent. If it
@@ -235,10 +236,10 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			}
 
 			break;
-		case 203:
+		case RequestCode.SENDAUTHCODE_CODE:
 			onSendAuthcode(model);
 			break;
-		case 207:
+		case RequestCode.CHANGEPASSWORD_CODE:
 			onChangePassword(model);
 			break;
 		}

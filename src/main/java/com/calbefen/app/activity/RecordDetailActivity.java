@@ -2,6 +2,7 @@ package com.calbefen.app.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.adapter.GreyLinesAdapter;
 import com.calbefen.app.component.listener.SingleOnClickListener;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.BasePageModel;
 import com.calbefen.app.model.GreyLineItemModel;
 import com.calbefen.app.model.RechargeModel;
@@ -242,10 +244,10 @@ public class RecordDetailActivity extends BaseActivity implements
 		BasePageModel basePageModel = null;
 		// paged list responses
 		switch (requestCode) {
-		case 303:
-		case 306:
-		case 307:
-		case 318:
+		case RequestCode.INVEST_LOAN_CODE:
+		case RequestCode.RECODE_DETAILS_CODE:
+		case RequestCode.USER_BILL_PAGING:
+		case RequestCode.INVEST_WILL_LOAN_CODE:
 			basePageModel = JsonUtils
 					.resultData(model.getValue(), BasePageModel.class);
 			// A reply that does not parse into a page keeps the paging state.
@@ -261,14 +263,14 @@ public class RecordDetailActivity extends BaseActivity implements
 		// adapter.
 		lineItemModelList = new ArrayList<GreyLineItemModel>();
 
-		if (requestCode == 305) {// 总额
+		if (requestCode == RequestCode.RECORD_TOTAL_CODE) {// 总额
 			// An empty total keeps the previously shown amount.
 			if (!TextUtils.isEmpty(model.getValue())) {
 				txtIncomeTotal.setText(PublicMethod.moneyFormat(model
 						.getValue()));
 			}
 
-		} else if (requestCode == 306) {// 充值记录
+		} else if (requestCode == RequestCode.RECODE_DETAILS_CODE) {// 充值记录
 			try {
 				List<RechargeModel> rechargeList = JsonUtils.getList(
 						basePageModel.results, RechargeModel.class);
@@ -289,7 +291,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 303) {// 已实现投资收益
+		} else if (requestCode == RequestCode.INVEST_LOAN_CODE) {// 已实现投资收益
 			try {
 				List<RealizedGainsRecord> lists = JsonUtils.getList(
 						basePageModel.results, RealizedGainsRecord.class);
@@ -305,7 +307,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 318) {// 待收投资收益
+		} else if (requestCode == RequestCode.INVEST_WILL_LOAN_CODE) {// 待收投资收益
 			try {
 				List<WillLoanRecord> lists = JsonUtils.getList(
 						basePageModel.results, WillLoanRecord.class);
@@ -324,7 +326,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 307) {
+		} else if (requestCode == RequestCode.USER_BILL_PAGING) {
 			try {
 				List<UserMoney> lists = JsonUtils.getList(
 						basePageModel.results, UserMoney.class);
@@ -341,13 +343,13 @@ public class RecordDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 210) {
+		} else if (requestCode == RequestCode.ROLES_CODE) {
 			try {
-				List<RoleModel> mRoles = JsonUtils.getList(model.getValue(),
+				List<RoleModel> roles = JsonUtils.getList(model.getValue(),
 						RoleModel.class);
 				// Recharge needs only the role check. Withdraw also needs isHaveCard, or the
 				// no-card prompt is shown instead.
-				if (PublicMethod.isAuthentication(mRoles)) {
+				if (PublicMethod.isAuthentication(roles)) {
 					switch (recordType) {
 					case R_TYPE_RECHARGE:
 						startActivity(new Intent(mContext,
@@ -375,7 +377,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 309) {
+		} else if (requestCode == RequestCode.BANK_CARD) {
 			if(TextUtils.isEmpty(model.getValue())){
 				isHaveCard=false;
 			}
@@ -384,7 +386,7 @@ public class RecordDetailActivity extends BaseActivity implements
 		btnSure.setEnabled(true);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private <T> void setDatas(List<T> modelList, ResponseModel model) {
 		// An empty page, unless it came from a load-more request, shows the no-data text and hides
 		// llIncome; any other page shows them the other way round.

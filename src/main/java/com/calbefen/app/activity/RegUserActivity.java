@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
 import com.calbefen.app.network.base.ResponseError;
@@ -106,7 +107,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
 	private boolean checkTagEqText(EditText et) {
 		return et.getTag() == null
 				|| (et.getTag() != null && !et.getTag().toString()
-						.equals(et.getText().toString())) ? true : false;
+						.equals(et.getText().toString()));
 	}
 
 	private void verifyAuthCode() {
@@ -116,10 +117,10 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initTitleBar() {
-		TextView tvReg;
-		tvReg = new TextView(this);
-		tvReg.setText(R.string.user_login);
-		tvReg.setTextColor(Color.WHITE);
+		TextView tvLogin;
+		tvLogin = new TextView(this);
+		tvLogin.setText(R.string.user_login);
+		tvLogin.setTextColor(Color.WHITE);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +129,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
 				finish();
 			}
 		};
-		mTitlebar.addRightView(tvReg, listener);
+		mTitlebar.addRightView(tvLogin, listener);
 	}
 
 	@Override
@@ -201,16 +202,16 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
 	public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
 		closeLoading();
 		switch (requestCode) {
-		case 202:
+		case RequestCode.ALREADEXIST_CODE:
 			onAlreadExist(responseModel);
 			break;
-		case 203:
+		case RequestCode.SENDAUTHCODE_CODE:
 			onSendAuthcode(responseModel);
 			break;
-		case 204:
+		case RequestCode.REGISTER_CODE:
 			onRegister(responseModel);
 			break;
-		case 201:
+		case RequestCode.VERIFYAUTHCODE_CODE:
 			onVerifyAuthcode(responseModel);
 			break;
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.adapter.RepayplanAdapter;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.repay.Repay;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
@@ -79,7 +80,7 @@ public class RepayplanActivity extends BaseActivity implements
     public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
         closeLoading();
         switch (requestCode) {
-        case 304:
+        case RequestCode.REPAY_PLAN_CODE:
             onRepayplan(responseModel);
             break;
 
@@ -88,9 +89,9 @@ public class RepayplanActivity extends BaseActivity implements
         }
     }
 
-    private void onRepayplan(ResponseModel r) {
+    private void onRepayplan(ResponseModel responseModel) {
         try {
-            List<Repay> list = JsonUtils.getList(r.getValue(), Repay.class);
+            List<Repay> list = JsonUtils.getList(responseModel.getValue(), Repay.class);
             if (list.isEmpty()) {
                 listview.setVisibility(View.GONE);
                 tvTip.setVisibility(View.VISIBLE);
