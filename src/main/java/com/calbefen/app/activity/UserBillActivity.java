@@ -34,7 +34,7 @@ import roboguice.inject.InjectView;
  */
 public class UserBillActivity extends BaseActivity {
 
-    private List<UserMoney> lineItemModelList;
+    private List<UserMoney> userMoneyList;
     UserBillAdapter adapter;
 
     @InjectView(R.id.lv_main)
@@ -59,7 +59,7 @@ public class UserBillActivity extends BaseActivity {
                 closeLoading();
                 lvMain.onRefreshComplete();
                 // Each response builds a new list holding only that response's page.
-                lineItemModelList = new ArrayList<UserMoney>();
+                userMoneyList = new ArrayList<UserMoney>();
                 BasePageModel basePageModel = JsonUtils.resultData(
                         responseModel.getValue(), BasePageModel.class);
                 // Page info is recorded before the items are parsed, so it is kept even when
@@ -70,8 +70,8 @@ public class UserBillActivity extends BaseActivity {
                 List<UserMoney> list;
                 try {
                     list = JsonUtils.getList(basePageModel.results, UserMoney.class);
-                    lineItemModelList.addAll(list);
-                    setDatas(lineItemModelList, responseModel);
+                    userMoneyList.addAll(list);
+                    setDatas(userMoneyList, responseModel);
                 } catch (Exception e) {
                     // A parse failure is only printed, and the list keeps what it showed before.
                     e.printStackTrace();
@@ -88,7 +88,7 @@ public class UserBillActivity extends BaseActivity {
         });
         // The last argument is false here and on pull-down and true only on pull-up. setDatas
         // reads response.isMore() to choose between replacing and appending.
-        mQueryNet.userBillPaging(mUserID, mPageNo, 10, false);
+        mQueryNet.userBillPaging(mUserID, mPageNo, mPageSize, false);
 
         lvMain.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -97,7 +97,7 @@ public class UserBillActivity extends BaseActivity {
                 // The page and total are reset before page 1 is requested again.
                 mPageNo = 1;
                 mTotalNo = -1;
-                mQueryNet.userBillPaging(mUserID, mPageNo, 10, false);
+                mQueryNet.userBillPaging(mUserID, mPageNo, mPageSize, false);
                 showLoading();
                 PublicMethod.log_e("刷新");
             }
@@ -110,7 +110,7 @@ public class UserBillActivity extends BaseActivity {
                     upDatePull(lvMain);
                 } else {
                     showLoading();
-                    mQueryNet.userBillPaging(mUserID, mPageNo, 10, true);
+                    mQueryNet.userBillPaging(mUserID, mPageNo, mPageSize, true);
                     PublicMethod.log_e("更多");
                 }
             }
@@ -135,10 +135,10 @@ public class UserBillActivity extends BaseActivity {
         } else {
             txtNoDatas.setVisibility(View.GONE);
             lvMain.setVisibility(View.VISIBLE);
-            // The first non-empty page creates the adapter over lineItemModelList. Later pages
+            // The first non-empty page creates the adapter over userMoneyList. Later pages
             // clear the adapter unless the response is a load-more, then add their items.
             if (adapter == null) {
-                adapter = new UserBillAdapter(mContext, lineItemModelList);
+                adapter = new UserBillAdapter(mContext, userMoneyList);
                 lvMain.setAdapter(adapter);
             } else {
                 if (!response.isMore()) {

@@ -12,6 +12,7 @@ import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.component.listener.onLoginSuccessListener;
 import com.calbefen.app.component.singleton.CallBackSingleton;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.manager.UserManager;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
@@ -141,7 +142,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
 		switch (requestCode) {
-		case 200:
+		case RequestCode.LOGIN_CODE:
 			UserManager.getInstance().saveUser(responseModel.getValue());
 			toast("登录成功");
             // A listener from CallBackSingleton is used instead of setResult. It is cleared after
@@ -155,7 +156,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
 			finish();
 			break;
-		case 202:
+		case RequestCode.ALREADEXIST_CODE:
 			if ("exists".equals(responseModel.getValue())) {
 				// The name and password are read from the fields again here, trimmed. The loading
 				// dialog stays open through the login request.

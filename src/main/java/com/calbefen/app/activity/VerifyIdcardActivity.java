@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.network.base.ResponseCallbackInterface;
 import com.calbefen.app.network.base.ResponseError;
@@ -122,10 +123,10 @@ public class VerifyIdcardActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
 		switch (requestCode) {
-		case 205:
+		case RequestCode.VERIFYIDCARD_CODE:
 			onVerifyIdcard(responseModel);
 			break;
-		case 206:
+		case RequestCode.CREATEACCOUNT_CODE:
 			onCreateAccount(responseModel);
 			break;
 		}
@@ -197,7 +198,7 @@ public class VerifyIdcardActivity extends BaseActivity implements View.OnClickLi
 
 		// An error on account creation shows a generic message. Errors for other codes go to
 		// onErrorHandle.
-		case 206:
+		case RequestCode.CREATEACCOUNT_CODE:
 			closeLoading();
 			toast("未知异常");
 			break;

@@ -55,15 +55,15 @@ public class WebActivity extends BaseActivity
                 if (getIntent().hasExtra("TITLE_STR"))
                 {
                     // An id of 0 means no title resource was given, so the title bar is hidden.
-                    int titleStr = getIntent().getIntExtra("TITLE_STR", 0);
-                    if (titleStr == 0)
+                    int titleResId = getIntent().getIntExtra("TITLE_STR", 0);
+                    if (titleResId == 0)
                     {
                         tvTitle.setVisibility(View.GONE);
                     }
                     else
                     {
                         tvTitle.setVisibility(View.VISIBLE);
-                        tvTitle.setTitle(titleStr);
+                        tvTitle.setTitle(titleResId);
                     }
                 }
             }
@@ -76,15 +76,15 @@ public class WebActivity extends BaseActivity
             // decides the title and its visibility.
             if (getIntent().hasExtra("TITLE_STR3"))
             {
-                String titleStr2 = getIntent().getStringExtra("TITLE_STR3");
-                if (TextUtils.isEmpty(titleStr2))
+                String titleText = getIntent().getStringExtra("TITLE_STR3");
+                if (TextUtils.isEmpty(titleText))
                 {
                     tvTitle.setVisibility(View.GONE);
                 }
                 else
                 {
                     tvTitle.setVisibility(View.VISIBLE);
-                    tvTitle.setTitle(titleStr2);
+                    tvTitle.setTitle(titleText);
                 }
             }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.component.listener.SingleOnClickListener;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.bankcard.BankName;
 import com.calbefen.app.model.bankcard.model.BankCard;
@@ -128,9 +129,9 @@ public class WithDrawActivity extends BaseActivity implements
                                 {
                                     double draw = ConvertUtils
                                             .parseDouble(content);
-                                    double b = ConvertUtils
+                                    double balance = ConvertUtils
                                             .parseDouble(blance);
-                                    if (draw > b)
+                                    if (draw > balance)
                                     {
                                         PublicMethod
                                                 .toast(mContext, "提现金额必须小于帐号余额！");
@@ -161,13 +162,13 @@ public class WithDrawActivity extends BaseActivity implements
     {
         // 313 is the balance reply and 312 the withdrawal reply. Every other request code is
         // handled as the bank card reply.
-        if (requestCode == 313)
+        if (requestCode == RequestCode.BALANCE)
         {
             blance = model.getValue();
             txtBankValue.setText(model.getValue() + "元");
         }
         else
-            if (requestCode == 312)
+            if (requestCode == RequestCode.WITH_DRAW)
             {
                 if (!model.isOk())
                 {
@@ -232,8 +233,8 @@ public class WithDrawActivity extends BaseActivity implements
         String beforeText = "";
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-                int i3)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                int after)
         {
             // Empty text is never stored, so a rejected edit reverts to the last non-empty value.
             if (!TextUtils.isEmpty(charSequence))
@@ -243,7 +244,7 @@ public class WithDrawActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTextChanged(CharSequence editable, int i, int i2, int i3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
         }
 

@@ -13,6 +13,7 @@ import com.calbefen.app.activity.RechargeActivity;
 import com.calbefen.app.activity.WithDrawActivity;
 import com.calbefen.app.activity.base.BaseActivity;
 import com.calbefen.app.adapter.LinesAdapter;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.LineItemModel;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.user.AccountMoneyModel;
@@ -125,7 +126,7 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // 账户金额
-        if (requestCode == 99999999) {
+        if (requestCode == RequestCode.DEFAULT_CODE) {
             AccountMoneyModel incomeModel = JsonUtils.resultData(model.getValue(), AccountMoneyModel.class);
             if (incomeModel != null) {
                 txtAccountMoney.setText(incomeModel.balance);
@@ -137,7 +138,7 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
                 linesAdapter.notifyDataSetChanged();
             }
         // 用户角色
-        } else if (requestCode == 210) {
+        } else if (requestCode == RequestCode.ROLES_CODE) {
             try {
                 List<RoleModel> mRoles = JsonUtils.getList(model.getValue(), RoleModel.class);
                 if (PublicMethod.isAuthentication(mRoles)) {
@@ -171,7 +172,7 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         // 银行卡
-        } else if (requestCode == 309) {
+        } else if (requestCode == RequestCode.BANK_CARD) {
             // This screen never sets it back to true.
             if (TextUtils.isEmpty(model.getValue())) {
                 isHaveCard = false;

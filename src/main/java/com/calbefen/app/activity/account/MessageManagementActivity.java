@@ -120,7 +120,7 @@ public class MessageManagementActivity extends BaseActivity {
                             List<MessageModel> morelist=JsonUtils.getList(basePageModel.results,MessageModel.class);
                             // An empty page means the end for load-more. For a refresh the list
                             // just stays cleared.
-                            if (morelist.isEmpty()==true)
+                            if (morelist.isEmpty())
                             {
                                 if (model.isMore()) 
                                 {
@@ -156,7 +156,7 @@ public class MessageManagementActivity extends BaseActivity {
         // isCanLoadMore advances mPageNo when it returns true. This screen never calls
         // setPageInfo, so mTotalNo stays -1 and it always advances. The end is detected by an
         // empty page instead.
-        if (isCanLoadMore() == false) {
+        if (!isCanLoadMore()) {
             // Nothing to load, so only the pull indicator is ended.
             upDatePull(lvMessages);
         } else {

@@ -107,16 +107,16 @@ public class BaseActivity extends RoboFragmentActivity {
         // Closed for every error, before any message is shown.
         closeLoading();
         switch (error.getErrorCode()) {
-            case 400:
+            case ResponseError.NET_DISABLED:
                 toast(R.string.net_error_disabled);
                 break;
-            case 40004:
+            case ResponseError.TOKEN_FAIL:
                 onGetTokenFail(error);
                 break;
-            case 400001:
+            case ResponseError.TOKEN_AUTHFAILD:
                 onTokenAuthFaild(error);
                 break;
-            case 50001:
+            case ResponseError.NET_SERVEREXCEPTION:
                 toast(R.string.net_error_timeout);
                 break;
             default:
