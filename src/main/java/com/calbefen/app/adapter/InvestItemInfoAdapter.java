@@ -1,6 +1,7 @@
 package com.calbefen.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class InvestItemInfoAdapter extends ArrayAdapter<LineItemModel> {
         if(item.valueColor != 0) {
             vh.txtAccountItemValue.setTextColor(item.valueColor);
         } else {
-            vh.txtAccountItemValue.setTextColor(0xff000000);
+            vh.txtAccountItemValue.setTextColor(Color.BLACK);
         }
         vh.txtAccountItemValue.setText(item.value);
         if(item.canNavigation) {

@@ -41,20 +41,20 @@ public class BaseFragment extends RoboFragment {
 	protected void onErrorHandle(ResponseError error) {
 		closeLoading();
 		switch (error.getErrorCode()) {
-			case 400:
+			case ResponseError.NET_DISABLED:
 				toast(R.string.net_error_disabled);
 				break;
-			case 40004:
+			case ResponseError.TOKEN_FAIL:
 				toast(R.string.token_error_faild);
 				break;
-			case 400001:
+			case ResponseError.TOKEN_AUTHFAILD:
 				// 保存的账号密码被拒时各选项卡都会收到, 只由第一个退出登录并打开登录页
 				if (UserManager.getInstance().isLogin()) {
 					UserManager.getInstance().logout();
 					startActivity(new Intent(mContext, UserLoginActivity.class));
 				}
 				break;
-			case 50001:
+			case ResponseError.NET_SERVEREXCEPTION:
 				toast(R.string.net_error_timeout);
 				break;
 			default:

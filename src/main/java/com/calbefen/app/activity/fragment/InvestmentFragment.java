@@ -239,13 +239,13 @@ public class InvestmentFragment extends BaseFragment implements ResponseCallback
 		 */
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isAutoPlay = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					isAutoPlay = true;
 					break;
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// When idle with auto-play off, the last page jumps to the first and the first
 					// page jumps to the last.
 					if (mPager.getCurrentItem() == mPager.getAdapter().getCount()-1 && !isAutoPlay) {

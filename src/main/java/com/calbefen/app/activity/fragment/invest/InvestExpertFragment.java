@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calbefen.app.R;
 import com.calbefen.app.activity.fragment.BaseFragment;
 import com.calbefen.app.adapter.InvestExpertAdapter;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.model.Invest;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.loan.Loan;
@@ -101,7 +102,7 @@ public class InvestExpertFragment extends BaseFragment implements ResponseCallba
 		switch (requestCode) {
 			// Only request code 402 is handled. Its value is parsed as a list of Invest, and any
 			// other code is ignored.
-			case 402: {
+			case RequestCode.INVEST_BY_LOAN_CODE: {
 				try {
 					List<Invest> investList = JsonUtils.getList(model.getValue(), Invest.class);
 					if (investList != null && !investList.isEmpty()) {
