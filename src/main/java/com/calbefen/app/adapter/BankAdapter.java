@@ -52,10 +52,10 @@ public class BankAdapter extends ArrayAdapter<BankCard> {
 		// Recycled rows are made visible again on every bind.
 		holder.rootView.setVisibility(View.VISIBLE);
 		// 设置View的显示内容
-		holder.ivBankLogo.setImageResource((Integer) BankName.getBankIconMap().get(
+		holder.ivBankLogo.setImageResource(BankName.getBankIconMap().get(
 				item.getBank()));
 		holder.txtBankName
-				.setText((CharSequence) BankName.getBankMap().get(item.getBank()));
+				.setText(BankName.getBankMap().get(item.getBank()));
 		holder.txtBankCardNumber.setText(item.getCardNo());
 		return holder.rootView;
 	}

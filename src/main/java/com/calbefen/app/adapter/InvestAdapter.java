@@ -34,7 +34,7 @@ public class InvestAdapter extends ExBaseAdapter<Invest> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Invest model = (Invest) getItem(position);
+		Invest model = getItem(position);
 		// Amounts are shown as returned with a "￥" prefix, for example 1000 becomes "￥1000".
 		holder.tvMoney.setText("￥" + model.getMoney());
 		holder.tvTime.setText(DateUtils.dateToStrNoSS(model.getTime()));

@@ -29,7 +29,7 @@ public class InvestExpertAdapter extends ExBaseAdapter<Invest> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Invest invest = (Invest) getItem(position);
+		Invest invest = getItem(position);
 
 		holder.tvMoney.setText("￥" + invest.getMoney());
 		// Keeps the first four characters, so "abcd5678" becomes "abcd***". A shorter id is kept

@@ -115,7 +115,7 @@ public class InvestmentListFragmentAdapter extends ArrayAdapter<Loan> implements
 		if (rate_pro > 0) {
 			if (lineW != 0) {
 				// 不需要添加监听，直接开始绘制
-				int width = (int) (vh.vwGreyLine.getWidth() * (rate_pro * 100.0f / (float) 100.0 / (float) 100.0));
+				int width = (int) (vh.vwGreyLine.getWidth() * (rate_pro * 100.0f / 100.0f / 100.0f));
 				updateLine(vh.vwBlueLine, width);
 			} else {
 				// 依然在绘制子组件，需要添加监听
@@ -130,7 +130,7 @@ public class InvestmentListFragmentAdapter extends ArrayAdapter<Loan> implements
 						holder.vwGreyLine.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						int pro = Integer.parseInt(holder.vwGreyLine.getTag().toString());
 						int width = (int) (holder.vwGreyLine.getWidth()
-								* (pro * 100.0f / (float) 100.0 / (float) 100.0));
+								* (pro * 100.0f / 100.0f / 100.0f));
 						updateLine(holder.vwBlueLine, width);
 					}
 				});
@@ -271,7 +271,7 @@ public class InvestmentListFragmentAdapter extends ArrayAdapter<Loan> implements
 	 * The blue line's layout params must be RelativeLayout.LayoutParams, or the cast throws.
 	 */
 	private void updateLine(View vwBlueLine, int width) {
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) vwBlueLine.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vwBlueLine.getLayoutParams();
 		params.width = width;
 		vwBlueLine.setLayoutParams(params);
 	}

@@ -54,7 +54,6 @@ public class MessageAdater extends ArrayAdapter<MessageModel> {
 
 			vh.txtTime.setText(DateUtils.dateToStrLong(item.time));
 
-			final ViewHolder holder = vh;
 			// The model flags change along with the views, so the open and read state survive
 			// scrolling and recycling.
 			vh.rlTitle.setOnClickListener(new View.OnClickListener() {
@@ -63,10 +62,10 @@ public class MessageAdater extends ArrayAdapter<MessageModel> {
 				public void onClick(View view) {
 					item.isReaded = true;
 					item.isOpen = !item.isOpen;
-					holder.txtRedPoint.setVisibility(View.GONE);
+					vh.txtRedPoint.setVisibility(View.GONE);
 					// This toggles from the current visibility. The bind above set it from isOpen,
 					// so the two stay in step.
-					holder.txtContent.setVisibility(holder.txtContent.getVisibility() == View.GONE ? View.VISIBLE
+					vh.txtContent.setVisibility(vh.txtContent.getVisibility() == View.GONE ? View.VISIBLE
 							: View.GONE);
 					PublicMethod.log_e("点击消息了。。。。");
 				}

@@ -51,7 +51,7 @@ public class RepayplanAdapter extends ExBaseAdapter<Repay> {
         }else  {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Repay model = (Repay) getItem(position);
+        Repay model = getItem(position);
         String time = DateUtils.addDate(model.getRepayDay(), 1);
         String content="";
         if (!TextUtils.isEmpty(model.getBringForwardRepay())&&"是".equals(model.getBringForwardRepay())) {

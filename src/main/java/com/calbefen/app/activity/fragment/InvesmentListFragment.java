@@ -184,7 +184,7 @@ public class InvesmentListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions include the header row that the pull-to-refresh list adds, so
                 // one is subtracted to index the adapter.
-                Loan loan = (Loan) mAdapter.getItem(position - 1);
+                Loan loan = mAdapter.getItem(position - 1);
                 Intent intent = new Intent(mContext, InvestDetailsActivity.class);
                 intent.putExtra("id", loan.getId());
                 intent.putExtra("type", PublicMethod.getLoanType(loan.getLoanType()));

@@ -62,8 +62,7 @@ public class InvestWindFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.fragment_invest_wind, null);
-		return convertView;
+		return inflater.inflate(R.layout.fragment_invest_wind, null);
 	}
 	
 	@Override
