@@ -90,9 +90,9 @@ public class BlueLinesAdapter extends ArrayAdapter<LineItemModel> {
         }
 
         public static ViewHolder create(RelativeLayout rootView) {
-            TextView txtBankName = (TextView) rootView.findViewById(R.id.txt_item_name);
-            TextView txtBankCardNumber = (TextView) rootView.findViewById(R.id.txt_item_value);
-            return new ViewHolder(rootView, txtBankName, txtBankCardNumber);
+            TextView txtItemName = (TextView) rootView.findViewById(R.id.txt_item_name);
+            TextView txtItemValue = (TextView) rootView.findViewById(R.id.txt_item_value);
+            return new ViewHolder(rootView, txtItemName, txtItemValue);
         }
     }
 

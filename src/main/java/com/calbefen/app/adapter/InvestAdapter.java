@@ -58,8 +58,8 @@ public class InvestAdapter extends ExBaseAdapter<Invest> {
 				Intent intent = new Intent(mContext, InvestDetailsActivity.class);
 				// The loan type text is turned into an int. The details screen receives the loan
 				// id together with that int.
-				String str = model.getLoan().getLoanType();
-				int type = PublicMethod.getLoanType(str);
+				String loanType = model.getLoan().getLoanType();
+				int type = PublicMethod.getLoanType(loanType);
 				intent.putExtra("id", model.getLoanId());
 				intent.putExtra("type", type);
 				mContext.startActivity(intent);

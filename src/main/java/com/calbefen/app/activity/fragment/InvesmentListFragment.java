@@ -39,7 +39,7 @@ public class InvesmentListFragment extends BaseFragment {
     /**
      * Argument key for the list type that newInstance stores and onCreate reads back into mType.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE = "param1";
     @Inject
     private QueryNet mQueryNet;
 
@@ -57,13 +57,13 @@ public class InvesmentListFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param type The list type.
      * @return A new instance of fragment InvesmentListFragment.
      */
-    public static InvesmentListFragment newInstance(int param1) {
+    public static InvesmentListFragment newInstance(int type) {
         InvesmentListFragment fragment = new InvesmentListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class InvesmentListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mType = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_TYPE);
         }
     }
 

@@ -61,9 +61,9 @@ public class InvestItemInfoFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.fragment_invest_iteminfo, null);
+		View view = inflater.inflate(R.layout.fragment_invest_iteminfo, null);
 		initViews();
-		return convertView;
+		return view;
 	}
 	
 	@Override
