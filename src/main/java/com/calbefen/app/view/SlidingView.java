@@ -164,7 +164,6 @@ public class SlidingView {
         listTopViews = new ArrayList<TextView>();
         for (int i = 0; i < topViewName.length; i++) {
             TextView textView = new TextView(context);
-            View view = textView;
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1));
             textView.setGravity(Gravity.CENTER);
@@ -173,7 +172,7 @@ public class SlidingView {
             textView.setTextSize(textSize);
             textView.setId(i);
             if (index == i) {
-                tabTitleLayout.addView(view);
+                tabTitleLayout.addView(textView);
             } else {
                 tabTitleLayout.addView(textView);
             }
@@ -252,8 +251,6 @@ public class SlidingView {
 
     }
 
-    ;
-
     /**
      * 页卡切换监听
      */
@@ -267,9 +264,9 @@ public class SlidingView {
         int offset = (initialOffset * 2) + bmpW;
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < listTopViews.size(); i++) {
-                if (i == arg0) {
+                if (i == position) {
                     listTopViews.get(i).setTextColor(textSelectColor);
                 } else {
                     listTopViews.get(i).setTextColor(textNormalColor);
@@ -278,26 +275,26 @@ public class SlidingView {
             Animation animation = null;
             switch (currIndex) {
                 case 0:
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         // 默认位置
-                        animation = new TranslateAnimation(initialOffset, offset * arg0, 0, 0);
+                        animation = new TranslateAnimation(initialOffset, offset * position, 0, 0);
                     } else {
-                        animation = new TranslateAnimation(initialOffset, offset * arg0, 0, 0);
+                        animation = new TranslateAnimation(initialOffset, offset * position, 0, 0);
                     }
                     break;
                 default:
                     // Starts from the previous page's slot so the cursor slides from where
                     // fillAfter left it.
-                    animation = new TranslateAnimation(offset * currIndex, offset * arg0, 0, 0);
+                    animation = new TranslateAnimation(offset * currIndex, offset * position, 0, 0);
                     break;
             }
 
             // currIndex is still the old page here, so getViewPagerCurrentItem returns the
             // previous index inside this callback.
             if (slidingViewPageChangeListener != null) {
-                slidingViewPageChangeListener.SlidingViewPageChange(arg0);
+                slidingViewPageChangeListener.SlidingViewPageChange(position);
             }
-            currIndex = arg0;
+            currIndex = position;
             // Moves only the drawing; the layout position stays at leftMargin initialOffset.
             animation.setFillAfter(true);// true:图片停在动画结束位置
             animation.setDuration(300);
@@ -343,9 +340,9 @@ public class SlidingView {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns the caller's instances; none are created here.
-            return fragmentList.get(arg0);
+            return fragmentList.get(position);
         }
     }
 
