@@ -76,13 +76,13 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                     ivBack.setImageResource(back);
                 }
 
-                Boolean isCenter = tArray.getBoolean(2, true);
+                boolean isCenter = tArray.getBoolean(2, true);
                 if (isCenter) {
                     // Replaces the title's layout params entirely, so any rules from title_view
                     // are dropped. The separator line is hidden with it.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     tbTitle.setLayoutParams(params);
                     vwLine.setVisibility(View.GONE);
                 }
@@ -165,7 +165,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
         btnParamsMore.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        btnParamsMore.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        btnParamsMore.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // right_margin is in dp and is converted here, as the dip passed to getPxInt in
         // setTabHeight.
         btnParamsMore.setMargins(0, 0, DensityUtils.getPxInt(right_margin, mContext), 0);
