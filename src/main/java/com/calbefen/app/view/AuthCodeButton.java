@@ -75,12 +75,12 @@ public class AuthCodeButton extends Button {
 		return null != mDownTimer && misRuning;
 	}
 
-	private CountDownTimer initCountTimer(long TIME_TOTAL, final long countDownInterval) {
+	private CountDownTimer initCountTimer(long totalTime, final long countDownInterval) {
 		if (null != mDownTimer) {
 			mDownTimer.cancel();
 			mDownTimer = null;
 		}
-		mDownTimer = new CountDownTimer(TIME_TOTAL, countDownInterval) {
+		mDownTimer = new CountDownTimer(totalTime, countDownInterval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				misRuning = true;

@@ -171,8 +171,6 @@ public class LoanProgress extends RelativeLayout {
 		
 		public void setLeft(int dotLeft){
 			LinearLayout.LayoutParams flParams = (LinearLayout.LayoutParams) flLayout.getLayoutParams();
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) time.getLayoutParams();
-			LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tip.getLayoutParams();
 			flParams.leftMargin=dotLeft;
 			flLayout.setLayoutParams(flParams);
 			// Centres the title on the marker: "投资满额" gives 4 × 22 = 88, so the padding is dotLeft

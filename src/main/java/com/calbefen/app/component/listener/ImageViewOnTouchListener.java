@@ -23,23 +23,23 @@ public class ImageViewOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        ImageView imageView1;
+        ImageView target;
         if (imageView == null) {
-            imageView1 = (ImageView) view;
+            target = (ImageView) view;
         } else {
-            imageView1 = imageView;
+            target = imageView;
         }
-        if (imageView1 != null) {
+        if (target != null) {
 
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    imageView1.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
-                    imageView1.invalidate();
+                    target.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                    target.invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    imageView1.getDrawable().clearColorFilter();
-                    imageView1.invalidate();
+                    target.getDrawable().clearColorFilter();
+                    target.invalidate();
                     break;
             }
         }

@@ -14,11 +14,11 @@ public class CommonService extends BasicService<CommonListener> {
 
     /**
      * 设置计数器的时间，在线程池中每秒倒数一次
-     * @param intervalTime 倒计时秒数
+     * @param seconds 倒计时秒数
      */
-    public void setDownCountTime(long intervalTime){
+    public void setDownCountTime(long seconds){
         isRun = true;
-        this.time = intervalTime;
+        this.time = seconds;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
