@@ -22,7 +22,7 @@ public class Constants {
 	public static final String WITHDRAW_CALLBACKURL = Constants.ISDEBUG ? "https://member.yeepay.com/member/bhawireless/toWithdraw" : "https://member.yeepay.com/member/bhawireless/toWithdraw";
 	public static final String TRANSFER_CALLBACKURL = Constants.ISDEBUG ? "https://member.yeepay.com/member/bhawireless/toTransfer" : "https://member.yeepay.com/member/bhawireless/toTransfer";
 
-    public static final boolean IS_SHOW_LOG = Constants.ISDEBUG ? true : false;
+    public static final boolean IS_SHOW_LOG = Constants.ISDEBUG;
     public static final String SERVER_YEEPAY = Constants.ISDEBUG ? "https://member.yeepay.com/member/bhawireless/" : "https://member.yeepay.com/member/bhawireless/";
     public static final String SERVER_YEEPAY2 = Constants.ISDEBUG ? "http://soa-yeepay.lender.example/yeepay/" : "http://soa-yeepay.lender.example/yeepay/";
 

@@ -31,8 +31,7 @@ public class SharedPreferencesCacheManager {
 	}
 
 	public String getString(String key, String defValue) {
-		String value = mShared.getString(key, defValue);
-		return value;
+		return mShared.getString(key, defValue);
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {
@@ -40,15 +39,14 @@ public class SharedPreferencesCacheManager {
 	}
 
 	public boolean saveString(String key, String value) {
-		boolean flag = mShared.edit().putString(key, value).commit();
-		return flag;
+		return mShared.edit().putString(key, value).commit();
 	}
 
-	public void saveLockPasswrod(String mobmobileNumber, String pwd) {
-		saveString(mobmobileNumber + LOCK_KEY, pwd);
+	public void saveLockPasswrod(String mobileNumber, String pwd) {
+		saveString(mobileNumber + LOCK_KEY, pwd);
 	}
 
-	public String getLockPasswrod(String mobmobileNumber) {
-		return getString(mobmobileNumber + LOCK_KEY, "");
+	public String getLockPasswrod(String mobileNumber) {
+		return getString(mobileNumber + LOCK_KEY, "");
 	}
 }

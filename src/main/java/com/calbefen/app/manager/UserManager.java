@@ -90,16 +90,13 @@ public class UserManager extends Observable implements ResponseCallbackInterface
 
 	public boolean clearUser() {
 		mUserModel = null;
-		boolean flag = mShared.edit().putString(UserManager.USER_VALUE_KEY, "")
+		return mShared.edit().putString(UserManager.USER_VALUE_KEY, "")
 				.putString(UserManager.AUTH_USER_PASSWORD_KEY, "")
 				.putString(UserManager.AUTH_USERNAME_KEY, "").commit();
-		return flag;
 	}
 
 	public boolean isLogin() {
-		boolean flag = false;
-		flag = mUserModel != null && !TextUtils.isEmpty(mAuthUsername) && !TextUtils.isEmpty(mAuthPassword);
-		return flag;
+		return mUserModel != null && !TextUtils.isEmpty(mAuthUsername) && !TextUtils.isEmpty(mAuthPassword);
 	}
 
 	public UserModel getUserModel() {

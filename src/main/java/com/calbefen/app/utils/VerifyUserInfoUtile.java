@@ -166,14 +166,14 @@ public class VerifyUserInfoUtile {
 		if (checkView(mEmail)) {
 			mNeedToast = false;
 		} else {
-			String mPhoneNumber = mEmail.getText().toString().trim();
+			String email = mEmail.getText().toString().trim();
 			// 如果邮箱地址为空 提示并返回false
-			mNeedToast = TextUtils.isEmpty(mPhoneNumber);
+			mNeedToast = TextUtils.isEmpty(email);
 			if (mNeedToast) {
 				VerifyUserInfoUtile.showToast(mEmail.getContext(), R.string.reg_tip_email_null);
 			} else {
 				// 如果邮箱地址不合法 提示并返回false
-				mNeedToast = !PublicMethod.verifyMobileEmmail(mPhoneNumber);
+				mNeedToast = !PublicMethod.verifyMobileEmmail(email);
 				if (mNeedToast) {
 					VerifyUserInfoUtile.showToast(mEmail.getContext(), R.string.reg_tip_email_error);
 				}

@@ -55,7 +55,7 @@ public class RequestManager {
 			}
 			
 			@Override
-			public void onErrorCallback(int errorType, ResponseError responseError) {
+			public void onErrorCallback(int tokenType, ResponseError responseError) {
 				onGetTokenError(mGWaitingRequest, responseError);
 			}
 		});
@@ -69,7 +69,7 @@ public class RequestManager {
 			}
 
 			@Override
-			public void onErrorCallback(int errorType,
+			public void onErrorCallback(int tokenType,
 					ResponseError responseError) {
 				onGetTokenError(mUWaitingRequests, responseError);
 			}

@@ -10,14 +10,14 @@ public interface ResponseCallbackInterface {
 	/**
 	 * 成功回调
 	 * @param model
-	 * @param paramsAndTaskId
+	 * @param requestCode
 	 */
-	void onSuccessCallback(ResponseModel model, int paramsAndTaskId);
+	void onSuccessCallback(ResponseModel model, int requestCode);
 	/**
 	 * 失败回调
 	 * @param error
-	 * @param paramsAndTaskId
+	 * @param requestCode
 	 */
-	void onErrorCallback(ResponseError error, int paramsAndTaskId);
+	void onErrorCallback(ResponseError error, int requestCode);
 	
 }
