@@ -172,7 +172,7 @@ public abstract class BaseTokenManager implements ResponseCallbackInterface {
 
 		// An error code of -1 is turned into 40004 before any listener sees it.
 		if (responseError.getErrorCode() == -1) {
-			responseError.setErrorCode(40004);
+			responseError.setErrorCode(ResponseError.TOKEN_FAIL);
 		}
 		onGetTokenError(responseError);
 	}

@@ -109,11 +109,11 @@ public class UserTokenManager extends BaseTokenManager {
 	public void onSuccessCallback(ResponseModel responseModel, int requestCode) {
 		// 判断token是不是为有效的，不为空且其返回码不为400001
 		if (!TextUtils.isEmpty(responseModel.getValue())
-				&& responseModel.getErrcode() != 400001) {
+				&& responseModel.getErrcode() != ResponseError.TOKEN_AUTHFAILD) {
 			super.onSuccessCallback(responseModel, requestCode);
 		} else {
 			mTokenState = -1;
-			onGetTokenError(new ResponseError(responseModel, 400001));
+			onGetTokenError(new ResponseError(responseModel, ResponseError.TOKEN_AUTHFAILD));
 		}
 	}
 
@@ -129,7 +129,7 @@ public class UserTokenManager extends BaseTokenManager {
 			} else {
 				// 更新状态无效
 				mTokenState = -1;
-				onGetTokenError(new ResponseError(400001));
+				onGetTokenError(new ResponseError(ResponseError.TOKEN_AUTHFAILD));
 
 			}
 		}

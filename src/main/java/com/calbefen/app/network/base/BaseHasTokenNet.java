@@ -135,7 +135,7 @@ public class BaseHasTokenNet extends BaseNet {
             // request code and the request is not sent.
             if (mCallback != null) {
                 // 用户尚未登录
-                mCallback.onErrorCallback(new ResponseError(400001), requestCode);
+                mCallback.onErrorCallback(new ResponseError(ResponseError.TOKEN_AUTHFAILD), requestCode);
             }
             return false;
         }

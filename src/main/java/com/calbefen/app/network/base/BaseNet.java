@@ -149,15 +149,15 @@ public class BaseNet {
     /**
      * 检测网络是否连接
      */
-    protected boolean checkNetState(int requestCode, Object tag, boolean idMore) {
+    protected boolean checkNetState(int requestCode, Object tag, boolean isMore) {
         // A getNetType above 0 counts as connected. Otherwise error 400 is reported and the caller
         // stops.
         boolean isOk = PublicMethod.getNetType(ExApplication.getInstance()) > 0;
         if (!isOk && mCallback != null) {
             // 无网络
-            ResponseError error = new ResponseError(400);
+            ResponseError error = new ResponseError(ResponseError.NET_DISABLED);
             error.setTag(tag);
-            error.setMore(idMore);
+            error.setMore(isMore);
             mCallback.onErrorCallback(error, requestCode);
         }
         return isOk;

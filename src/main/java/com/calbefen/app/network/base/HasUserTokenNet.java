@@ -51,7 +51,7 @@ public class HasUserTokenNet extends BaseNet {
         }else{
         	if (mCallback != null) {
 				// 用户尚未登录
-				mCallback.onErrorCallback(new ResponseError(400001),requestCode);
+				mCallback.onErrorCallback(new ResponseError(ResponseError.TOKEN_AUTHFAILD),requestCode);
 			}
         }
 		return request;

@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
+import com.calbefen.app.constants.Constants;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.TokenModel;
 import com.calbefen.app.utils.JsonUtils;
@@ -36,7 +37,7 @@ public class RequestCore extends JsonRequest<ResponseModel> {
         mRequestParams = jsonRequest;
         // 1500 ms timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits
         // 1500 ms.
-        setRetryPolicy(new DefaultRetryPolicy(1500, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(Constants.SOCKET_TIMEOUT_MS, 1, 1.0F));
     }
 
     public int getTokenType() {
@@ -111,7 +112,7 @@ public class RequestCore extends JsonRequest<ResponseModel> {
 
         // A 50001 reply goes to the error listener as ResponseError 50001 instead of a success.
         if(checkServerException(res)){
-            return Response.error(new ResponseError(res, 50001));
+            return Response.error(new ResponseError(res, ResponseError.NET_SERVEREXCEPTION));
         }
 
         return Response.success(res, HttpHeaderParser.parseCacheHeaders(response));
@@ -119,12 +120,12 @@ public class RequestCore extends JsonRequest<ResponseModel> {
 
     // 40001：令牌失效
     private boolean checkInvalidToken(ResponseModel res) {
-        return res.getErrcode() == 40001;
+        return res.getErrcode() == ResponseError.TOKEN_INVALID;
     }
 
     // 50001：服务器异常
     private boolean checkServerException(ResponseModel res) {
-        return res.getErrcode() == 50001;
+        return res.getErrcode() == ResponseError.NET_SERVEREXCEPTION;
     }
     
     @Override
@@ -151,12 +152,12 @@ public class RequestCore extends JsonRequest<ResponseModel> {
             setGetToken(tokenModel, tag);
         } else {
 
-        	stPostToken(tokenModel, tag);
+        	setPostToken(tokenModel, tag);
         }
 
 	}
 
-	private void stPostToken(TokenModel tokenModel, String tag) {
+	private void setPostToken(TokenModel tokenModel, String tag) {
 		
 		// Null params mean the token is not sent.
 		if(mRequestParams!=null){
