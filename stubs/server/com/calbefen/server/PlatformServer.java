@@ -1,10 +1,10 @@
 /*
  * Stand-in for the lending platform's server (the soa-app / soa-yeepay hosts the app's network/net
  * classes call), which cannot be had. One in-memory HTTP server on 127.0.0.1 answers every path,
- * routed by path whatever the host, and replies as shared/API.md says (Mode R). The SMS gateway is
- * a stand-in inside it: codes are printed and tests read them through lastAuthCode(mobile). The
- * payment gateway is not rebuilt: payment calls return {content, sign}, signed with a server key,
- * and nothing completes them.
+ * routed by path whatever the host: a success reply is the bare value text, an error reply is the
+ * {errcode, errmsg, value} envelope. The SMS gateway is a stand-in inside it: codes are printed and
+ * tests read them through lastAuthCode(mobile). The payment gateway is not rebuilt: payment calls
+ * return {content, sign}, signed with a server key, and nothing completes them.
  */
 package com.calbefen.server;
 
