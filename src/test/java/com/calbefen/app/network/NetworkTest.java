@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** 网络层: token 的获取、失效重发、认证失败与无网络, 经 network/net 与 RequestManager 到服务器 */
-public class NetworkJobsTest extends AppTestBase {
+public class NetworkTest extends AppTestBase {
 	static final String G_TOKEN = "/security/general_token.do", U_TOKEN = "/security/user_token.do",
 			EXIST = "/general/alread_exist.do", AMOUNT = "/user/user_amount.do";
 	final Map<String, String> got = new HashMap<>();

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-public class InvestJobsTest extends AppTestBase {
+public class InvestTest extends AppTestBase {
 
 	@Test
 	public void investingTabOpensBannersProductsNewcomerAndNotice() {

@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 
 import cn.jpush.android.api.JPushInterface;
 
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
 	/** WebView 的 postUrl 记录下来(Robolectric 的 WebView 不记它) */
 	@Implements(WebView.class)

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class StartJobsTest extends AppTestBase {
+public class StartTest extends AppTestBase {
 
 	@Before
 	public void freshServer() throws Exception {
