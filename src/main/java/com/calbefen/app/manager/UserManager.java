@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.calbefen.app.application.ExApplication;
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.manager.token.UserTokenManager;
 import com.calbefen.app.model.ResponseModel;
 import com.calbefen.app.model.user.UserModel;
@@ -126,7 +127,7 @@ public class UserManager extends Observable implements ResponseCallbackInterface
 	@Override
 	public void onSuccessCallback(ResponseModel model, int requestCode) {
 		switch (requestCode) {
-		case 200:
+		case RequestCode.LOGIN_CODE:
 			saveUser(model.getValue());
 			notifyObservers(true);
 			break;

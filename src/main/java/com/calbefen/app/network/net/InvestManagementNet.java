@@ -1,5 +1,6 @@
 package com.calbefen.app.network.net;
 
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.network.base.BaseHasTokenNet;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("userId", userId);
-			execute(url, jo, 310, 1);
+			execute(url, jo, RequestCode.INVEST_TOTAL_MONEY_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +37,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("investUserID", investUserID);
 			jo.put("status", status);
-			execute(url, jo, 300, 1, status);
+			execute(url, jo, RequestCode.INVEST_MONEY_CODE, 1, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -52,7 +53,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("investUserID", investUserID);
 			jo.put("status", status);
-			execute(url, jo, 301, 1, status);
+			execute(url, jo, RequestCode.INVEST_INTERES_CODE, 1, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +67,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("investUserID", investUserID);
 			jo.put("status", status);
-			execute(url, jo, 302, 1, status);
+			execute(url, jo, RequestCode.INVEST_PAID_INTEREST_CODE, 1, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -81,7 +82,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("investUserID", investUserID);
 			jo.put("status", status);
-			execute(url, jo, 311, 1, status);
+			execute(url, jo, RequestCode.INVEST_MANAGEMENT_EXPECT_PAID_INTEREST_CODE, 1, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -101,7 +102,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 			jo.put("status", status);
 			jo.put("pageNo", pageNo);
 			jo.put("pageSize", pageSize);
-			execute(url, jo, 303, 1, status, isLoading);
+			execute(url, jo, RequestCode.INVEST_LOAN_CODE, 1, status, isLoading);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -119,7 +120,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("userId", investUserID);
 			jo.put("id", id);
-			execute(url, jo, 304, 1);
+			execute(url, jo, RequestCode.REPAY_PLAN_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +135,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("userId", investUserID);
-			execute(url, jo, 305, 1);
+			execute(url, jo, RequestCode.BALANCE_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -149,7 +150,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("userId", userId);
-			execute(url, jo, 309, 1);
+			execute(url, jo, RequestCode.FROZENMONEY_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -165,7 +166,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("loanId", id);
-			execute(url, jo, 306, 0);
+			execute(url, jo, RequestCode.CALCULATE_MONEY_NEED_RAISED_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -183,7 +184,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 		try {
 			jo.put("loanId", id);
 			jo.put("userId", userId);
-			execute(url, jo, 308, 1);
+			execute(url, jo, RequestCode.ACQUIRE_PERSONAL_REMAIN_INVEST_MONEY_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -205,7 +206,7 @@ public class InvestManagementNet extends BaseHasTokenNet{
 			jo.put("money", money);			//投资金额
 			jo.put("callbackURL", "http://m.example/app/investcallback");//支付结果返回url
 			jo.put("userSource", "android");//用户来源
-			execute(url, jo, 307, 1);
+			execute(url, jo, RequestCode.INVEST_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

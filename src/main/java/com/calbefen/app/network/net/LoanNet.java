@@ -1,5 +1,6 @@
 package com.calbefen.app.network.net;
 
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.network.base.BaseHasTokenNet;
 import com.calbefen.app.utils.PublicMethod;
 
@@ -22,7 +23,7 @@ public class LoanNet extends BaseHasTokenNet{
 			jo.put("id", id);
 			String loanTypeString = PublicMethod.getLoanType(loanType);
 			jo.put("loanType", loanTypeString);//项目类型
-			execute(url, jo, 401, 0, Integer.valueOf(loanType));
+			execute(url, jo, RequestCode.LOAN_DETAIL_CODE, 0, Integer.valueOf(loanType));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +35,7 @@ public class LoanNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("loanId", loanId);
-			execute(url, jo, 402, 0);
+			execute(url, jo, RequestCode.INVEST_BY_LOAN_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -46,7 +47,7 @@ public class LoanNet extends BaseHasTokenNet{
 		JSONObject jo = getParams();
 		try {
 			jo.put("loanId", loanId);
-			execute(url, jo, 403, 0);
+			execute(url, jo, RequestCode.LOAN_DETAIL_DATE_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.calbefen.app.network.net;
 
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.network.base.BaseHasTokenNet;
 import com.calbefen.app.utils.PublicMethod;
 
@@ -23,7 +24,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			// The code 99999999 is also used by accountMoney and messages, so changing it here
 			// affects those requests too.
-			execute(url, json, 99999999, 1);
+			execute(url, json, RequestCode.DEFAULT_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -48,7 +49,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 99999999, 1);
+			execute(url, json, RequestCode.DEFAULT_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -65,7 +66,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("pageSize", pageSize);
 			// pageNo and pageSize are sent exactly as given, with no range check. loadMore goes
 			// only to execute and is never put into the request body.
-			execute(url, json, 99999999, 1, loadMore);
+			execute(url, json, RequestCode.DEFAULT_CODE, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -81,7 +82,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			// 305 is shared by every totals method below: withdrawTotal, investTotalPaidInterest,
 			// willPrize and awardTotalMoney.
-			execute(url, json, 305, 1);
+			execute(url, json, RequestCode.RECORD_TOTAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -95,7 +96,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			json.put("pageNo", pageNo);
 			json.put("pageSize", pageSize);
-			execute(url, json, 306, 1, loadMore);
+			execute(url, json, RequestCode.RECODE_DETAILS_CODE, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +108,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 305, 1);
+			execute(url, json, RequestCode.RECORD_TOTAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -119,7 +120,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 305, 1);
+			execute(url, json, RequestCode.RECORD_TOTAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +133,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 305, 1);
+			execute(url, json, RequestCode.RECORD_TOTAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -146,7 +147,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 305, 1);
+			execute(url, json, RequestCode.RECORD_TOTAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +161,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			json.put("pageNo", pageNo);
 			json.put("pageSize", pageSize);
-			execute(url, json, 306, 1, loadMore);
+			execute(url, json, RequestCode.RECODE_DETAILS_CODE, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +178,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("repayStatus", "完成");
 			// This uses the same endpoint as invest_will_loan. Only the repayStatus text and the
 			// code differ (303 here, 318 there), so keep each pair together when editing.
-			execute(url, json, 303, 1, loadMore);
+			execute(url, json, RequestCode.INVEST_LOAN_CODE, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -192,7 +193,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("pageNo", pageNo);
 			json.put("pageSize", pageSize);
 			json.put("repayStatus", "还款中");
-			execute(url, json, 318, 1, loadMore);
+			execute(url, json, RequestCode.INVEST_WILL_LOAN_CODE, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +211,7 @@ public class QueryNet extends BaseHasTokenNet {
 				json.put("type", type);
 			json.put("pageNo", pageNo);
 			json.put("pageSize", pageSize);
-			execute(url, json, 307, 1, loadMore);
+			execute(url, json, RequestCode.USER_BILL_PAGING, 1, loadMore);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -227,7 +228,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 309, 1);
+			execute(url, json, RequestCode.BANK_CARD, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -242,7 +243,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			// This is the same callback URL as cancelBindingCard, and both calls use code 308.
 			json.put("callbackURL", "http://m.p2p.example/app/default");
-			execute(url, json, 308, 1);
+			execute(url, json, RequestCode.BIND_CARD, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -255,7 +256,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 310, 1);
+			execute(url, json, RequestCode.NOT_READ_INFORMATION, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -268,7 +269,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 317, 1);
+			execute(url, json, RequestCode.MARKREADINFORMATION, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -281,7 +282,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 313, 1);
+			execute(url, json, RequestCode.BALANCE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -314,7 +315,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("callbackURL", "http://m.p2p.example/app/rechargecallback");
 			// rechargeWay is fixed to "android"; withDraw sends no such field.
 			json.put("rechargeWay", "android");
-			execute(url, json, 311, 1);
+			execute(url, json, RequestCode.RECHARGE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -329,7 +330,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			json.put("actualMoney", actualMoney);
 			json.put("callbackURL", "http://m.p2p.example/app/withdrawcallback");
-			execute(url, json, 312, 1);
+			execute(url, json, RequestCode.WITH_DRAW, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -344,14 +345,14 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		// No user field is added, and 0 is the fourth argument, as in every /general/ call in this
 		// class.
-		execute(url, json, 405, 0);
+		execute(url, json, RequestCode.LOAN_PROCESS_CODE, 0);
 	}
 
 	// 本月剩余投资额/奖励比例
 	public void remainingInvestmentAmount() {
 		String url = "https://soa-app.p2p.example/general/remaining_investment_amount.do";
 		JSONObject json = getParams();
-		execute(url, json, 406, 0);
+		execute(url, json, RequestCode.REMAINING_INVESTMENT_AMOUNT, 0);
 	}
 
 	/**
@@ -374,7 +375,7 @@ public class QueryNet extends BaseHasTokenNet {
 				json.put("loanType", type);
 				json.put("pageNo", pageNo);
 				json.put("pageSize", pageSize);
-				execute(url, json, 407, 0, loadMore);
+				execute(url, json, RequestCode.LOAN_PAGING_CODE, 0, loadMore);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -388,7 +389,7 @@ public class QueryNet extends BaseHasTokenNet {
 			// osName is fixed to "android" here and in appVersion.
 			json.put("osName", "android");
 			json.put("content", content);
-			execute(url, json, 408, 0);
+			execute(url, json, RequestCode.APP_FEEDBACK, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -399,7 +400,7 @@ public class QueryNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("osName", "android");
-			execute(url, json, 409, 0);
+			execute(url, json, RequestCode.APP_VERSION, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -415,7 +416,7 @@ public class QueryNet extends BaseHasTokenNet {
 			json.put("pageNo", pageNo);
 			json.put("pageSize", pageSize);
 			// No loadMore is passed, unlike the other paging requests in this class.
-			execute(url, json, 325, 0);
+			execute(url, json, RequestCode.LOAN_PAGING_NEWBIE_ENJOY, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -426,7 +427,7 @@ public class QueryNet extends BaseHasTokenNet {
 	public void appBanner() {
 		String url = "https://soa-app.p2p.example/general/app_banner.do";
 		JSONObject json = getParams();
-		execute(url, json, 326, 0);
+		execute(url, json, RequestCode.APP_BANNER, 0);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.calbefen.app.network.net;
 
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.network.base.BaseNet;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class TokenNet extends BaseNet {
 		try {
 			json.put("accountName", accountName);
 			json.put("password", password);
-			execute(url, json, 100);
+			execute(url, json, RequestCode.GETUSERTOKEN_CODE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,7 +34,7 @@ public class TokenNet extends BaseNet {
 	public void getGeneralToken() {
 		String url = "https://soa-app.p2p.example/security/general_token.do";
 		JSONObject json = getParams();
-		execute(url, json, 101);
+		execute(url, json, RequestCode.GETGENERALTOKEN_CODE);
 	}
 	
 	

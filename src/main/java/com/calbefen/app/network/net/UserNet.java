@@ -1,5 +1,6 @@
 package com.calbefen.app.network.net;
 
+import com.calbefen.app.constants.RequestCode;
 import com.calbefen.app.manager.UserManager;
 import com.calbefen.app.network.base.BaseHasTokenNet;
 
@@ -23,7 +24,7 @@ public class UserNet extends BaseHasTokenNet {
 			UserManager.getInstance().setAuthPassword(password);
 			json.put("accountName", accountName);
 			json.put("password", password);
-			execute(url, json, 200, 1);
+			execute(url, json, RequestCode.LOGIN_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -35,7 +36,7 @@ public class UserNet extends BaseHasTokenNet {
 		JSONObject json = getParams();
 		try {
 			json.put("userId", userId);
-			execute(url, json, 210, 1);
+			execute(url, json, RequestCode.ROLES_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -59,7 +60,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("fieldName", fieldName);
 			json.put("value", value);
 			// Codes 201, 202 and 203 all receive the caller's type as an extra execute argument.
-			execute(url, json, 202, 0, type);
+			execute(url, json, RequestCode.ALREADEXIST_CODE, 0, type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -74,7 +75,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("mobileNumber", mobileNumber);
 			// Any type other than 0 is sent as "findPwd", not only 1.
 			json.put("type", type == 0 ? "register" : "findPwd");
-			execute(url, json, 203, 0, type);
+			execute(url, json, RequestCode.SENDAUTHCODE_CODE, 0, type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +90,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("password", password);
 			json.put("authCode", authCode);
 			json.put("userSource", "android");
-			execute(url, json, 204, 0);
+			execute(url, json, RequestCode.REGISTER_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -105,7 +106,7 @@ public class UserNet extends BaseHasTokenNet {
 			// This uses the same type mapping as sendAuthcode: anything but 0 becomes "findPwd".
 			json.put("type", type == 0 ? "register" : "findPwd");
 			json.put("authCode", authCode);
-			execute(url, json, 201, 0, type);
+			execute(url, json, RequestCode.VERIFYAUTHCODE_CODE, 0, type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -118,7 +119,7 @@ public class UserNet extends BaseHasTokenNet {
 		try {
 			json.put("userId", userId);
 			json.put("idCard", idCard);
-			execute(url, json, 205, 0);
+			execute(url, json, RequestCode.VERIFYIDCARD_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +133,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("mobileNumber", mobileNumber);
 			json.put("password", password);
 			json.put("authCode", authCode);
-			execute(url, json, 207, 0);
+			execute(url, json, RequestCode.CHANGEPASSWORD_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -146,7 +147,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			json.put("email", email);
 			// 209 is shared with modifyAddress.
-			execute(url, json, 209, 1);
+			execute(url, json, RequestCode.MODIFYEMIAL_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +161,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("userId", userId);
 			json.put("postAddress", address);
 			json.put("postCode", postcode);
-			execute(url, json, 209, 1);
+			execute(url, json, RequestCode.MODIFYADDRESS_CODE, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +178,7 @@ public class UserNet extends BaseHasTokenNet {
 			json.put("realname", realname);
 			json.put("idCard", idCard);
 			json.put("callbackURL", "http://m.p2p.example/app/createaccountcallback");
-			execute(url, json, 206, 0);
+			execute(url, json, RequestCode.CREATEACCOUNT_CODE, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
