@@ -16,16 +16,16 @@ public class AuthCodeButton extends Button {
 	private CountDownTimer mDownTimer;
 	private boolean misRuning;
 
-	private int mDisableColor;
-
 	private int mEnableColor;
 
-	public void setDisableColor(int disableColor) {
-		mDisableColor = disableColor;
-	}
+	private int mDisableColor;
 
 	public void setEnableColor(int enableColor) {
 		mEnableColor = enableColor;
+	}
+
+	public void setDisableColor(int disableColor) {
+		mDisableColor = disableColor;
 	}
 
 	public AuthCodeButton(Context context, AttributeSet attrs) {
@@ -34,20 +34,18 @@ public class AuthCodeButton extends Button {
 	}
 
 	private void initView() {
-		mDisableColor = getResources().getColor(R.color.theme_bg);
-		mEnableColor = getResources().getColor(R.color.disable_color);
+		mEnableColor = getResources().getColor(R.color.theme_bg);
+		mDisableColor = getResources().getColor(R.color.disable_color);
 		misRuning = false;
 	}
 
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		// The enabled state paints mDisableColor (theme_bg by default), and the disabled state
-		// paints mEnableColor.
 		if (enabled) {
-			setBackgroundColor(mDisableColor);
-		} else {
 			setBackgroundColor(mEnableColor);
+		} else {
+			setBackgroundColor(mDisableColor);
 		}
 	}
 
