@@ -340,10 +340,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
         // An empty text means the figure has not been loaded yet, so each line is requested at
         // most once while it stays filled.
         if (TextUtils.isEmpty(mTvWaitInterest.getText())) {
-            mNet.invest_management_expect_paid_interest(getUserId_2(),mState_InvestIng);
+            mNet.invest_management_expect_paid_interest(getInvestUserId(),mState_InvestIng);
         }
         if (TextUtils.isEmpty(mTvOverInterest.getText())) {
-            mNet.invest_paid_interest(getUserId_2(),mState_InvestIng);
+            mNet.invest_paid_interest(getInvestUserId(),mState_InvestIng);
         }
         mDetailView.setVisibility(View.VISIBLE);
         if (mIngAdapter.getCount() == 0) {
@@ -368,7 +368,7 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
         // An empty value means the figure has not been fetched. The request is asynchronous, so
         // the line below shows the cached value at once, and the code-300 response overwrites it.
         if (TextUtils.isEmpty(money)) {
-            mNet.invest_Money(getUserId_2(),type);
+            mNet.invest_Money(getInvestUserId(),type);
         }
         setInvestMonmey(money,type);
     }
@@ -395,16 +395,16 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
     }
 
     /** 初始化 收益 */
-    private void initInvestInterest(String money,String type) {
-        if (TextUtils.isEmpty(money)) {
+    private void initInvestInterest(String interest,String type) {
+        if (TextUtils.isEmpty(interest)) {
             // The finished tab shows paid interest. The other tabs show expected interest.
             if (mState_Finish.equals(type)) {
-                mNet.invest_paid_interest(getUserId_2(),type);
+                mNet.invest_paid_interest(getInvestUserId(),type);
             } else {
-                mNet.invest_Interes(getUserId_2(),type);
+                mNet.invest_Interes(getInvestUserId(),type);
             }
         }
-        setInvestInterest(money,type);
+        setInvestInterest(interest,type);
     }
 
     private void setInvestInterest(String s,String type) {
@@ -435,10 +435,10 @@ public class InvestManagementActivity extends BaseActivity implements ViewPager.
     private void investLoan(String status, int pageIndex, boolean isMore) {
         showLoading();
         // The page size is fixed at 10.
-        mNet.invest_loan(getUserId_2(), status, pageIndex, 10, isMore);
+        mNet.invest_loan(getInvestUserId(), status, pageIndex, mPageSize, isMore);
     }
 
-    private String getUserId_2() {
+    private String getInvestUserId() {
         // Returns an empty id when no user is logged in.
         return mUserManager.getUserModel()!= null? mUserManager.getUserModel().getUserId():"";
     }

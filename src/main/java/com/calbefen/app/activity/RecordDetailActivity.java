@@ -156,7 +156,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			txtIncomeTotalTitle.setText("累计充值总额(元)");
 			txtNoDatas.setText("您当前还没有充值过");
 			mQueryNet.rechargetTotal(mUserID);
-			mQueryNet.rechargePaging(mUserID, mPageNo, 10, false);
+			mQueryNet.rechargePaging(mUserID, mPageNo, mPageSize, false);
 			break;
 		case R_TYPE_DRAW:
 			btnSure.setText("提现");
@@ -172,7 +172,7 @@ public class RecordDetailActivity extends BaseActivity implements
 			txtIncomeTotalTitle.setText("累计提现总额(元)");
 			txtNoDatas.setText("您还没有提现过");
 			mQueryNet.withdrawTotal(mUserID);
-			mQueryNet.withdrawPaging(mUserID, mPageNo, 10, false);
+			mQueryNet.withdrawPaging(mUserID, mPageNo, mPageSize, false);
 
 			break;
 		case R_TYPE_WILL_TAKEVALUE:
@@ -181,7 +181,7 @@ public class RecordDetailActivity extends BaseActivity implements
 					+ "(元)");
 			txtNoDatas.setText("您没有待收回的投资收益，有播种才有收获");
 			mQueryNet.willPrize(mUserID);
-			mQueryNet.invest_will_loan(mUserID, mPageNo, 10, false);
+			mQueryNet.invest_will_loan(mUserID, mPageNo, mPageSize, false);
 			break;
 		case R_TYPE_REALIZED_GAINS:
 			tvTitle.setTitle(R.string.income_realized_gains);
@@ -189,14 +189,14 @@ public class RecordDetailActivity extends BaseActivity implements
 					+ "(元)");
 			txtNoDatas.setText("您还没有投资收益，耐心等待第一桶金的到来");
 			mQueryNet.investTotalPaidInterest(mUserID);
-			mQueryNet.invest_loan(mUserID, mPageNo, 10, false);
+			mQueryNet.invest_loan(mUserID, mPageNo, mPageSize, false);
 			break;
 		case R_TYPE_REWARD_AMOUNT:
 			tvTitle.setTitle(R.string.income_reward_amount);
 			txtIncomeTotalTitle.setText(getString(R.string.income_reward_amount)
 					+ "(元)");
 			mQueryNet.awardTotalMoney(mUserID);
-			mQueryNet.userBillPaging(mUserID, "pt_balance", mPageNo, 10, false);
+			mQueryNet.userBillPaging(mUserID, "pt_balance", mPageNo, mPageSize, false);
 			txtNoDatas.setText("您还没有收到过奖励");
 			break;
 		}
@@ -212,19 +212,19 @@ public class RecordDetailActivity extends BaseActivity implements
 			showLoading(true);
 			switch (recordType) {
 			case R_TYPE_RECHARGE:
-				mQueryNet.rechargePaging(mUserID, mPageNo, 10, true);
+				mQueryNet.rechargePaging(mUserID, mPageNo, mPageSize, true);
 				break;
 			case R_TYPE_DRAW:
-				mQueryNet.withdrawPaging(mUserID, mPageNo, 10, true);
+				mQueryNet.withdrawPaging(mUserID, mPageNo, mPageSize, true);
 				break;
 			case R_TYPE_WILL_TAKEVALUE:
-				mQueryNet.invest_will_loan(mUserID, mPageNo, 10, true);
+				mQueryNet.invest_will_loan(mUserID, mPageNo, mPageSize, true);
 				break;
 			case R_TYPE_REALIZED_GAINS:
-				mQueryNet.invest_loan(mUserID, mPageNo, 10, true);
+				mQueryNet.invest_loan(mUserID, mPageNo, mPageSize, true);
 				break;
 			case R_TYPE_REWARD_AMOUNT:
-				mQueryNet.userBillPaging(mUserID, "pt_balance", mPageNo, 10,
+				mQueryNet.userBillPaging(mUserID, "pt_balance", mPageNo, mPageSize,
 						true);
 				break;
 			}
