@@ -110,7 +110,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
         mTvRecharge = new TextView(this);
         mTvRecharge.setText("充值");
         mTvRecharge.setTextColor(Color.WHITE);
-        View.OnClickListener l4 = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The link stays disabled until the roles reply (210) re-enables it, so repeated
@@ -120,7 +120,7 @@ public class InvestActivity extends BaseActivity implements ResponseCallbackInte
                 mUserNet.roles(mUserID);
             }
         };
-        tvTitle.addRightView(mTvRecharge, l4);
+        tvTitle.addRightView(mTvRecharge, listener);
     }
 
     @Override

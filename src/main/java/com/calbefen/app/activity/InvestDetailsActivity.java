@@ -217,8 +217,8 @@ public class InvestDetailsActivity extends BaseActivity implements
         String str = mLoan.getRatePercent().intValue() + "%";
         if (mLoan.getAwardMoneyRatePercent() != null
                 && mLoan.getAwardMoneyRatePercent() > 0) {
-            String str2 = mLoan.getAwardMoneyRatePercent().intValue() + "%";
-            str += " + " + str2;
+            String awardRate = mLoan.getAwardMoneyRatePercent().intValue() + "%";
+            str += " + " + awardRate;
         }
         tvRate.setText(str);
         if ("月".equals(mLoan.getOperationType())) {

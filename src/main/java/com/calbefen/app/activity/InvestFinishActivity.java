@@ -56,10 +56,10 @@ public class InvestFinishActivity extends BaseActivity implements
     }
 
     private void initTitleBar() {
-        TextView item1 = new TextView(this);
-        item1.setText("分享");
-        item1.setTextColor(Color.WHITE);
-        View.OnClickListener l1 = new View.OnClickListener() {
+        TextView txt = new TextView(this);
+        txt.setText("分享");
+        txt.setTextColor(Color.WHITE);
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Plain-text share through the system chooser, so the user picks the target app.
@@ -71,7 +71,7 @@ public class InvestFinishActivity extends BaseActivity implements
                 startActivity(Intent.createChooser(intent, "分享"));
             }
         };
-        tvTitle.addRightView(item1, l1);
+        tvTitle.addRightView(txt, listener);
     }
 
     @Override

@@ -22,14 +22,14 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class PhotoActivity extends BaseActivity {
 	private ViewPager viewPagerContainer;
 
-	private int[] mLabel = { R.drawable.iv_welcome1, R.drawable.iv_welcome2,
+	private int[] mImageIds = { R.drawable.iv_welcome1, R.drawable.iv_welcome2,
 			R.drawable.iv_welcome3 };
 	
 	/**
 	 * One inflated page per position, or null while that page is not instantiated; destroyItem
 	 * relies on this slot to find the view.
 	 */
-	private View[] viewlist = new View[mLabel.length];
+	private View[] viewlist = new View[mImageIds.length];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class PhotoActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return mLabel.length;
+			return mImageIds.length;
 		}
 		
 		
@@ -154,7 +154,7 @@ public class PhotoActivity extends BaseActivity {
 			ImageView imageview = (ImageView) view.findViewById(R.id.imgview);
 			
 			Bitmap bm = BitmapFactory.decodeResource(getResources(),
-					mLabel[position]);
+					mImageIds[position]);
 			imageview.setImageBitmap(bm);
 		} catch (OutOfMemoryError e) {
 			Log.d("mem", "out ");
@@ -162,7 +162,7 @@ public class PhotoActivity extends BaseActivity {
 
 		// Only the last page is clickable: tapping it clears "isFirst", opens HomeActivity and
 		// closes this screen.
-		if (position == mLabel.length - 1) {
+		if (position == mImageIds.length - 1) {
 			// A single listener is created and reused if the last page is inflated again.
 			if (listener == null) {
 				listener = new View.OnClickListener() {

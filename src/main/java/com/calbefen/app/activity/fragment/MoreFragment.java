@@ -52,18 +52,18 @@ public class MoreFragment extends BaseFragment{
 		}
 		typedArray.recycle();
 		String [] names = getActivity().getResources().getStringArray(R.array.more_names);
-		List<LineItemModel> accounts = new ArrayList<>();
+		List<LineItemModel> rows = new ArrayList<>();
 		// Each row model is registered under its display name. Each setValues call below passes
 		// the string resource of one of those names.
 		CacheMap cacheMap = new CacheMap(mContext);
 		for (int i = 0; i < names.length; i++) {
 			LineItemModel lineItemModel = new LineItemModel(names[i],resIds[i]);
 			cacheMap.put(names[i],lineItemModel);
-			accounts.add(lineItemModel);
+			rows.add(lineItemModel);
 		}
 		// Inserts a null entry after the first three rows. This needs at least three names, or add
 		// throws IndexOutOfBoundsException.
-		accounts.add(3,null);
+		rows.add(3,null);
 		// 客服电话
 		cacheMap.setValues("400-555-0100", new View.OnClickListener() {
 			@Override
@@ -141,7 +141,7 @@ public class MoreFragment extends BaseFragment{
 				startActivity(Intent.createChooser(intent, "分享"));
 			}
 		},R.string.more_name_share);
-		listView.setAdapter(new LinesAdapter(mContext, accounts, getResources().getColor(R.color.grey12)));
+		listView.setAdapter(new LinesAdapter(mContext, rows, getResources().getColor(R.color.grey12)));
 		//跳转到设置页面
 		getActivity().findViewById(R.id.iv_settings).setOnClickListener(new View.OnClickListener() {
 			@Override

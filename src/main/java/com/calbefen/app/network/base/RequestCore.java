@@ -175,26 +175,26 @@ public class RequestCore extends JsonRequest<ResponseModel> {
 		// example, u?a=1&userToken=old becomes u?a=1&userToken=new.
 		int index = getUrl().indexOf(tag);
 		if (index > 0) {
-			String[] temp1 = getUrl().split("[?]");
-			if (temp1 != null && temp1.length > 1) {
-			    String[] temp2 = temp1[1].split("&");
-			    if (temp2 != null&& temp2.length > 0) {
-			        for (int i = 0; i < temp2.length; i++) {
-			            String str = temp2[i];
-			            if (str.indexOf(tag) != -1) {
-			                str = tag + "=" + tokenModel.getToken();
-			                temp2[i] = str;
+			String[] urlParts = getUrl().split("[?]");
+			if (urlParts != null && urlParts.length > 1) {
+			    String[] pairs = urlParts[1].split("&");
+			    if (pairs != null&& pairs.length > 0) {
+			        for (int i = 0; i < pairs.length; i++) {
+			            String pair = pairs[i];
+			            if (pair.indexOf(tag) != -1) {
+			                pair = tag + "=" + tokenModel.getToken();
+			                pairs[i] = pair;
 			                break;
 			            }
 			        }
 			        StringBuffer strBuff = new StringBuffer();
-			        for (int i = 0; i < temp2.length; i++) {
-			            strBuff.append(temp2[i]);
-			            if (i < temp2.length - 1) {
+			        for (int i = 0; i < pairs.length; i++) {
+			            strBuff.append(pairs[i]);
+			            if (i < pairs.length - 1) {
 			                strBuff.append("&");
 			            }
 			        }
-			        setRedirectUrl(temp1[0] + "?" + strBuff.toString());
+			        setRedirectUrl(urlParts[0] + "?" + strBuff.toString());
 			    }
 			} else {
 			    // If the name is there but the URL has no "?", the token is added as the first
